@@ -1,0 +1,126 @@
+package com.ixralin.network;
+
+import com.ixralin.AppBuildSettings;
+import com.ixralin.pojos.BaseResponse;
+import com.ixralin.pojos.CaptchaResponse;
+import com.ixralin.pojos.LoginResponse;
+import com.ixralin.system.FiloturkApp;
+import com.ixralin.utils.Prefs;
+
+import retrofit.Callback;
+import retrofit.Endpoint;
+import retrofit.RestAdapter;
+
+/**
+ * The one way to the backend. All requests go to one endpoint whose address changes at run time:
+ * the domain lookup is asked at AppBuildSettings.Endpoint, and its answer is the API address of the
+ * user's server.
+ */
+public class NetworkManager {
+
+    /**
+     * Callers that name what they use the manager for; they share the one endpoint.
+     */
+    public enum InstanceExcept {
+        Login,
+        NotificationCenter
+    }
+
+    private static NetworkManager sInstance;
+
+    private final DynamicEndpoint mDynamicEndpoint = new DynamicEndpoint();
+    private final NetworkService mService;
+
+    private NetworkManager() {
+        mDynamicEndpoint.setUrl(Prefs.getBaseEndpoint(FiloturkApp.getAppContext()));
+        mService = new RestAdapter.Builder()
+                .setEndpoint(mDynamicEndpoint)
+                .build()
+                .create(NetworkService.class);
+    }
+
+    public static synchronized NetworkManager get() {
+        if (sInstance == null) {
+            sInstance = new NetworkManager();
+        }
+        return sInstance;
+    }
+
+    public static NetworkManager getExcept(InstanceExcept except) {
+        return get();
+    }
+
+    public DynamicEndpoint getDynamicEndpoint() {
+        return mDynamicEndpoint;
+    }
+
+    public void resetBaseEndpointUrl() {
+        mDynamicEndpoint.setUrl(AppBuildSettings.Endpoint);
+    }
+
+    public void changeEndpointUrl(String url) {
+        mDynamicEndpoint.setUrl(url);
+        Prefs.saveBaseEndpoint(FiloturkApp.getAppContext(), url);
+    }
+
+    //region login
+    public void loadBaseUrl(String username, Callback<BaseResponse<String>> callback) {
+        mService.loadBaseUrl(username, callback);
+    }
+
+    public void login(String username, String password, Callback<BaseResponse<LoginResponse>> callback) {
+        mService.login(username, password, callback);
+    }
+
+    public void loginWithCaptcha(String username, String password, String captchaCode, String captchaKey,
+                                 Callback<BaseResponse<LoginResponse>> callback) {
+        mService.loginWithCaptcha(username, password, captchaCode, captchaKey, callback);
+    }
+
+    public void loginWithServerPrefix(String serverPrefix, String username, String password,
+                                      Callback<BaseResponse<LoginResponse>> callback) {
+        mService.loginWithServerPrefix(serverPrefix, username, password, callback);
+    }
+
+    public void getCaptcha(Callback<BaseResponse<CaptchaResponse>> callback) {
+        mService.getCaptcha(callback);
+    }
+    //endregion
+
+    //region fleet
+    //endregion
+
+    //region main
+    //endregion
+
+    //region notifications
+    //endregion
+
+    //region map
+    //endregion
+
+    //region vehicle details
+    //endregion
+
+    /**
+     * An endpoint whose address can be changed while requests are made through it.
+     */
+    public static class DynamicEndpoint implements Endpoint {
+
+        private String mUrl;
+
+        @Override
+        public String getUrl() {
+            return mUrl;
+        }
+
+        public void setUrl(String url) {
+            mUrl = url;
+        }
+
+        @Override
+        public String getName() {
+            return "default";
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.ixralin.network;
+
+import com.ixralin.AppBuildSettings;
+import com.ixralin.BuildConfig;
+import com.ixralin.pojos.BaseResponse;
+import com.ixralin.pojos.CaptchaResponse;
+import com.ixralin.pojos.LoginResponse;
+
+import retrofit.Callback;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.GET;
+import retrofit.http.POST;
+import retrofit.http.Query;
+
+/**
+ * The backend's API. Requests of a signed-in user carry the session token in the Authorization
+ * header.
+ */
+public interface NetworkService {
+
+    /**
+     * Where the domain lookup is asked; the lookup answers the API address of the user's server.
+     */
+    String WLD_BASE_ENDPOINT = AppBuildSettings.Endpoint;
+
+    String AUTHORIZATION = "Authorization";
+
+    //region login
+    @GET(BuildConfig.wldRequest)
+    void loadBaseUrl(@Query("username") String username, Callback<BaseResponse<String>> callback);
+
+    @FormUrlEncoded
+    @POST("/login")
+    void login(@Field("username") String username, @Field("password") String password,
+               Callback<BaseResponse<LoginResponse>> callback);
+
+    @FormUrlEncoded
+    @POST("/login")
+    void loginWithCaptcha(@Field("username") String username, @Field("password") String password,
+                          @Field("captchaCode") String captchaCode, @Field("captchaKey") String captchaKey,
+                          Callback<BaseResponse<LoginResponse>> callback);
+
+    @FormUrlEncoded
+    @POST("/login")
+    void loginWithServerPrefix(@Field("serverPrefix") String serverPrefix, @Field("username") String username,
+                               @Field("password") String password, Callback<BaseResponse<LoginResponse>> callback);
+
+    @GET("/captcha")
+    void getCaptcha(Callback<BaseResponse<CaptchaResponse>> callback);
+    //endregion
+
+    //region fleet
+    //endregion
+
+    //region main
+    //endregion
+
+    //region notifications
+    //endregion
+
+    //region map
+    //endregion
+
+    //region vehicle details
+    //endregion
+}

@@ -1,0 +1,5 @@
+package com.ixralin.presenters;
+
+public interface BaseView {
+    void showProgress(boolean isProgress);
+}
