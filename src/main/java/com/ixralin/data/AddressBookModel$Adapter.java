@@ -1,0 +1,44 @@
+package com.ixralin.data;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+
+/**
+ * The AddressBookModel table: its key only.
+ */
+public final class AddressBookModel$Adapter extends ModelAdapter<AddressBookModel> {
+
+    @Override
+    public final String getTableName() {
+        return "AddressBookModel";
+    }
+
+    @Override
+    public final String getCreationQuery() {
+        return "CREATE TABLE IF NOT EXISTS `AddressBookModel`(`id` INTEGER PRIMARY KEY)";
+    }
+
+    @Override
+    public final void bindToInsertValues(ContentValues values, AddressBookModel model) {
+        values.put("id", model.id);
+    }
+
+    @Override
+    public final AddressBookModel loadFromCursor(Cursor cursor) {
+        AddressBookModel model = new AddressBookModel();
+        int i;
+        if ((i = cursor.getColumnIndex("id")) != -1) model.id = cursor.getLong(i);
+        return model;
+    }
+
+    /**
+     * Rows come from the server again and again: a row with a key already stored replaces it.
+     */
+    @Override
+    public final ConflictAction getInsertOnConflictAction() {
+        return ConflictAction.REPLACE;
+    }
+}
