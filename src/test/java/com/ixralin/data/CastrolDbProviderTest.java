@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -27,14 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-// FlowManager.init is FiloturkApp.onCreate's job in the app; a plain Application keeps this test
-// to the data layer.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CastrolDbProviderTest {
 
     private Context mContext;
@@ -43,8 +38,6 @@ public class CastrolDbProviderTest {
     @Before
     public void setUp() {
         mContext = RuntimeEnvironment.getApplication();
-        FlowManager.init(mContext);
-        Robolectric.setupContentProvider(AppDatabase$Provider.class, AppDatabase.CONTENT_PROVIDER_AUTHORITY);
         mResolver = mContext.getContentResolver();
     }
 
