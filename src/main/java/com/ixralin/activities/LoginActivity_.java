@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.core.app.ActivityCompat;
 
@@ -44,6 +46,24 @@ public final class LoginActivity_ extends LoginActivity implements HasViews, OnV
 
     @Override
     public void onViewChanged(HasViews hasViews) {
+        etUsername = ((EditText) hasViews.internalFindViewById(R.id.etUsername));
+        etPassword = ((EditText) hasViews.internalFindViewById(R.id.etPassword));
+        captchaLayout = hasViews.internalFindViewById(R.id.captchaLayout);
+        ivCaptcha = ((ImageView) hasViews.internalFindViewById(R.id.ivCaptcha));
+        etCaptchaCode = ((EditText) hasViews.internalFindViewById(R.id.etCaptchaCode));
+        progressBar = hasViews.internalFindViewById(R.id.progressBar);
+        View view_btnLogin = hasViews.internalFindViewById(R.id.btnLogin);
+        if (view_btnLogin!= null) {
+            view_btnLogin.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    LoginActivity_.this.clickLogin();
+                }
+
+            });
+        }
         afterViews();
     }
 

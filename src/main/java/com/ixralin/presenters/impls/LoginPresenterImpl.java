@@ -88,10 +88,6 @@ public class LoginPresenterImpl implements LoginPresenter {
                                 // is no error body to parse.
                                 if (error.getResponse() == null) {
                                     mView.onError();
-                                    // This early return skips the showProgress(false) and
-                                    // decrement below, leaving the progress shown and the idling
-                                    // counter raised.
-                                    return;
                                 } else {
                                     // 400 and 401 are treated as credential rejections; their body
                                     // may ask for a captcha through result.forceCaptcha.
@@ -130,10 +126,11 @@ public class LoginPresenterImpl implements LoginPresenter {
                         //Not success
                         Timber.i("Clear");
                         // A lookup the server marks unsuccessful clears stored user data and the
-                        // endpoint; the idling counter is not decremented on this path.
+                        // endpoint.
                         resetEndpointUrlData();
                         mView.showProgress(false);
                         mView.onError();
+                        IxralinCountingIdlingResource.decrement();
                     }
                 }
 
@@ -224,6 +221,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                         resetEndpointUrlData();
                         mView.showProgress(false);
                         mView.onError();
+                        IxralinCountingIdlingResource.decrement();
                     }
                 }
 
@@ -338,8 +336,8 @@ public class LoginPresenterImpl implements LoginPresenter {
             @Override
             public void failure(RetrofitError error) {
                 Log.d(TAG,"captcha request failure");
-                if (error.getResponse() != null) {
-                    JsonObject errorBodyJsonObject = CommonUtils.getRetrofitErrorAsJsonObject(error);
+                JsonObject errorBodyJsonObject = CommonUtils.getRetrofitErrorAsJsonObject(error);
+                if (errorBodyJsonObject != null && errorBodyJsonObject.has("message")) {
                     mView.showMessage(errorBodyJsonObject.get("message").getAsString());
                 } else {
                     mView.onError();
@@ -385,8 +383,6 @@ public class LoginPresenterImpl implements LoginPresenter {
         @Override
         public void success(BaseResponse<LoginResponse> loginResponseBaseResponse, Response response) {
 
-            // The HTTP call succeeded but the body reports failure; the idling counter is not
-            // decremented on this path.
             if (!loginResponseBaseResponse.isSuccess()) {
                 // http success response, but the server reported the request as unsuccessful
                 mView.showProgress(false);
@@ -404,8 +400,6 @@ public class LoginPresenterImpl implements LoginPresenter {
                 String apiEndpoint = AppBuildSettings.Endpoint + "/" + serverName;
                 NetworkManager.getExcept(NetworkManager.InstanceExcept.Login).changeEndpointUrl(apiEndpoint);
 
-                // On the forced password change path the idling counter is not decremented, unlike
-                // on normal success.
                 if ((loginResponse.getForcePasswordChange())) {
 
                     mView.showProgress(false);
@@ -415,9 +409,9 @@ public class LoginPresenterImpl implements LoginPresenter {
                     mView.showProgress(false);
                     mView.onLoginSuccess(loginResponseBaseResponse);
                     crashlytics.setUserId(loginResponse.getUsername());
-                    IxralinCountingIdlingResource.decrement();
                 }
             }
+            IxralinCountingIdlingResource.decrement();
         }
 
         @Override
