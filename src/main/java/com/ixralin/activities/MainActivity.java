@@ -1,10 +1,118 @@
 package com.ixralin.activities;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ixralin.R;
+import com.ixralin.enums.AnimationDirection;
+import com.ixralin.fragments.BaseFragment;
+import com.ixralin.fragments.GeneralSettingsFragment_;
+import com.ixralin.pojos.LeftMenuItem;
+import com.ixralin.utils.Prefs;
+
 /**
- * The main screen: it shows one of the app's screens at a time in R.id.container.
+ * The main screen: it shows one of the app's screens at a time in R.id.container, chosen from the
+ * options menu; the left menu (the organization's tree) opens from the home button.
  */
 public class MainActivity extends BaseActivity {
 
+    /**
+     * Sent by AppFirebaseMessagingService with the extras pushTitle and pushContent.
+     */
+    public static final String ACTION_PUSH_NOTIFICATION_RECEIVED = "PushNotificationReceived";
+
+    DrawerLayout drawerLayout;
+
+    private final BroadcastReceiver mPushNotificationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            new AlertDialog.Builder(MainActivity.this)
+                    .setTitle(intent.getStringExtra("pushTitle"))
+                    .setMessage(intent.getStringExtra("pushContent"))
+                    .setPositiveButton(R.string.ok, null)
+                    .show();
+        }
+    };
+
     protected void afterViews() {
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        callLeftMenuItems();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Push messages are shown only while this screen is in front.
+        LocalBroadcastManager.getInstance(this).registerReceiver(mPushNotificationReceiver,
+                new IntentFilter(ACTION_PUSH_NOTIFICATION_RECEIVED));
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mPushNotificationReceiver);
+        super.onPause();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                drawerLayout.openDrawer(GravityCompat.START);
+                return true;
+            // The map, fleet tracking, notifications and map settings screens are wired by the lead.
+            case R.id.menu_map:
+                return true;
+            case R.id.menu_fleet_tracking:
+                return true;
+            case R.id.menu_notifications:
+                return true;
+            case R.id.menu_map_settings:
+                return true;
+            case R.id.menu_general_settings:
+                changeFragment(GeneralSettingsFragment_.builder().build(), false, true, AnimationDirection.FROM_RIGHT_TO_LEFT);
+                return true;
+            case R.id.menu_logout:
+                logout();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    /**
+     * Logs out through the shown screen (BaseFragment.logout); with no screen shown yet, takes the
+     * same steps itself.
+     */
+    private void logout() {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (shown instanceof BaseFragment) {
+            ((BaseFragment) shown).logout();
+            return;
+        }
+        Prefs.clearUserData(this);
+        LoginActivity_.intent(this).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
+        finish();
+    }
+
+    @Override
+    protected void onLeftMenuItemSelected(LeftMenuItem item) {
+        super.onLeftMenuItemSelected(item);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.core.app.ActivityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.ixralin.R;
@@ -45,6 +46,7 @@ public final class MainActivity_ extends MainActivity implements HasViews, OnVie
 
     @Override
     public void onViewChanged(HasViews hasViews) {
+        drawerLayout = ((DrawerLayout) hasViews.internalFindViewById(R.id.drawerLayout));
         afterViews();
     }
 

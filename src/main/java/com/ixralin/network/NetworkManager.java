@@ -3,9 +3,13 @@ package com.ixralin.network;
 import com.ixralin.AppBuildSettings;
 import com.ixralin.pojos.BaseResponse;
 import com.ixralin.pojos.CaptchaResponse;
+import com.ixralin.pojos.Company;
+import com.ixralin.pojos.LeftMenuItem;
 import com.ixralin.pojos.LoginResponse;
 import com.ixralin.system.FiloturkApp;
 import com.ixralin.utils.Prefs;
+
+import java.util.List;
 
 import retrofit.Callback;
 import retrofit.Endpoint;
@@ -91,6 +95,25 @@ public class NetworkManager {
     //endregion
 
     //region main
+    public void getCompanies(String token, Callback<BaseResponse<List<Company>>> callback) {
+        mService.getCompanies(token, callback);
+    }
+
+    public void updateCompany(String token, int companyId, Callback<BaseResponse<Object>> callback) {
+        mService.updateCompany(token, companyId, callback);
+    }
+
+    public void getLeftMenuItems(String token, Callback<BaseResponse<LeftMenuItem>> callback) {
+        mService.getLeftMenuItems(token, callback);
+    }
+
+    public void registerDeviceToNotificationCenter(String token, String firebaseToken, Callback<Object> callback) {
+        mService.registerDeviceToNotificationCenter(token, firebaseToken, callback);
+    }
+
+    public void logoutDeviceFromNotificationCenter(String token, String firebaseToken, Callback<Object> callback) {
+        mService.logoutDeviceFromNotificationCenter(token, firebaseToken, callback);
+    }
     //endregion
 
     //region notifications

@@ -4,12 +4,17 @@ import com.ixralin.AppBuildSettings;
 import com.ixralin.BuildConfig;
 import com.ixralin.pojos.BaseResponse;
 import com.ixralin.pojos.CaptchaResponse;
+import com.ixralin.pojos.Company;
+import com.ixralin.pojos.LeftMenuItem;
 import com.ixralin.pojos.LoginResponse;
+
+import java.util.List;
 
 import retrofit.Callback;
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
+import retrofit.http.Header;
 import retrofit.http.POST;
 import retrofit.http.Query;
 
@@ -54,6 +59,26 @@ public interface NetworkService {
     //endregion
 
     //region main
+    @GET("/companies")
+    void getCompanies(@Header(AUTHORIZATION) String token, Callback<BaseResponse<List<Company>>> callback);
+
+    @FormUrlEncoded
+    @POST("/companies/update")
+    void updateCompany(@Header(AUTHORIZATION) String token, @Field("companyId") int companyId,
+                       Callback<BaseResponse<Object>> callback);
+
+    @GET("/leftMenu")
+    void getLeftMenuItems(@Header(AUTHORIZATION) String token, Callback<BaseResponse<LeftMenuItem>> callback);
+
+    @FormUrlEncoded
+    @POST("/notificationCenter/register")
+    void registerDeviceToNotificationCenter(@Header(AUTHORIZATION) String token,
+                                            @Field("firebaseToken") String firebaseToken, Callback<Object> callback);
+
+    @FormUrlEncoded
+    @POST("/notificationCenter/logout")
+    void logoutDeviceFromNotificationCenter(@Header(AUTHORIZATION) String token,
+                                            @Field("firebaseToken") String firebaseToken, Callback<Object> callback);
     //endregion
 
     //region notifications
