@@ -4,8 +4,12 @@ import com.ixralin.AppBuildSettings;
 import com.ixralin.pojos.BaseResponse;
 import com.ixralin.pojos.CaptchaResponse;
 import com.ixralin.pojos.LoginResponse;
+import com.ixralin.pojos.Vehicle;
+import com.ixralin.pojos.bluetooth_sensor.BluetoothSensorVehicle;
 import com.ixralin.system.FiloturkApp;
 import com.ixralin.utils.Prefs;
+
+import java.util.List;
 
 import retrofit.Callback;
 import retrofit.Endpoint;
@@ -88,6 +92,18 @@ public class NetworkManager {
     //endregion
 
     //region fleet
+    public void getFleetTracking(String token, String type, int id, Callback<BaseResponse<List<Vehicle>>> callback) {
+        mService.getFleetTracking(token, type, id, callback);
+    }
+
+    public void getNearbyVehicles(String token, double lat, double lng, int distance,
+                                  Callback<BaseResponse<List<Vehicle>>> callback) {
+        mService.getNearbyVehicles(token, lat, lng, distance, callback);
+    }
+
+    public void getBluetoothSensorVehicles(String token, Callback<BaseResponse<List<BluetoothSensorVehicle>>> callback) {
+        mService.getBluetoothSensorVehicles(token, callback);
+    }
     //endregion
 
     //region main

@@ -5,11 +5,16 @@ import com.ixralin.BuildConfig;
 import com.ixralin.pojos.BaseResponse;
 import com.ixralin.pojos.CaptchaResponse;
 import com.ixralin.pojos.LoginResponse;
+import com.ixralin.pojos.Vehicle;
+import com.ixralin.pojos.bluetooth_sensor.BluetoothSensorVehicle;
+
+import java.util.List;
 
 import retrofit.Callback;
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
+import retrofit.http.Header;
 import retrofit.http.POST;
 import retrofit.http.Query;
 
@@ -51,6 +56,17 @@ public interface NetworkService {
     //endregion
 
     //region fleet
+    @GET("/fleetTracking")
+    void getFleetTracking(@Header(AUTHORIZATION) String token, @Query("type") String type, @Query("id") int id,
+                          Callback<BaseResponse<List<Vehicle>>> callback);
+
+    @GET("/fleetTracking/nearby")
+    void getNearbyVehicles(@Header(AUTHORIZATION) String token, @Query("lat") double lat, @Query("lng") double lng,
+                           @Query("distance") int distance, Callback<BaseResponse<List<Vehicle>>> callback);
+
+    @GET("/bluetoothSensorVehicles")
+    void getBluetoothSensorVehicles(@Header(AUTHORIZATION) String token,
+                                    Callback<BaseResponse<List<BluetoothSensorVehicle>>> callback);
     //endregion
 
     //region main
