@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
 
 /**
  * The application: keeps itself reachable for code that has no context at hand.
@@ -16,6 +17,7 @@ public class FiloturkApp extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        FlowManager.init(this);
     }
 
     public static FiloturkApp getInstance() {

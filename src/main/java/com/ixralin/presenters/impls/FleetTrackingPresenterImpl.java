@@ -12,6 +12,7 @@ import com.ixralin.presenters.FleetTrackingPresenter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
+import java.util.Collections;
 import java.util.List;
 
 import retrofit.Callback;
@@ -48,9 +49,11 @@ public class FleetTrackingPresenterImpl implements FleetTrackingPresenter {
     }
 
     /**
-     * Deletes every stored vehicle, then inserts the given ones in one bulk insert.
+     * Deletes every stored vehicle, then inserts the given ones in one bulk insert, sorted by plate
+     * (Vehicle.compareTo): the provider's query keeps that insertion order.
      */
     private void replaceVehicles(List<Vehicle> vehicles) {
+        Collections.sort(vehicles);
         ModelAdapter<VehicleModel> adapter = FlowManager.getModelAdapter(VehicleModel.class);
         ContentValues[] rows = new ContentValues[vehicles.size()];
         for (int i = 0; i < rows.length; i++) {
