@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ixralin.R;
 import com.ixralin.enums.AnimationDirection;
 import com.ixralin.fragments.BaseFragment;
+import com.ixralin.fragments.FleetTrackingFragment_;
 import com.ixralin.fragments.GeneralSettingsFragment_;
 import com.ixralin.pojos.LeftMenuItem;
 import com.ixralin.utils.Prefs;
@@ -47,6 +48,9 @@ public class MainActivity extends BaseActivity {
     protected void afterViews() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         callLeftMenuItems();
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            changeFragment(FleetTrackingFragment_.builder().build(), false, false, AnimationDirection.FROM_RIGHT_TO_LEFT);
+        }
     }
 
     @Override
@@ -75,10 +79,10 @@ public class MainActivity extends BaseActivity {
             case android.R.id.home:
                 drawerLayout.openDrawer(GravityCompat.START);
                 return true;
-            // The map, fleet tracking, notifications and map settings screens are wired by the lead.
             case R.id.menu_map:
                 return true;
             case R.id.menu_fleet_tracking:
+                changeFragment(FleetTrackingFragment_.builder().build(), false, true, AnimationDirection.FROM_RIGHT_TO_LEFT);
                 return true;
             case R.id.menu_notifications:
                 return true;

@@ -6,6 +6,8 @@ import com.ixralin.pojos.CaptchaResponse;
 import com.ixralin.pojos.Company;
 import com.ixralin.pojos.LeftMenuItem;
 import com.ixralin.pojos.LoginResponse;
+import com.ixralin.pojos.Vehicle;
+import com.ixralin.pojos.bluetooth_sensor.BluetoothSensorVehicle;
 import com.ixralin.system.FiloturkApp;
 import com.ixralin.utils.Prefs;
 
@@ -92,6 +94,18 @@ public class NetworkManager {
     //endregion
 
     //region fleet
+    public void getFleetTracking(String token, String type, int id, Callback<BaseResponse<List<Vehicle>>> callback) {
+        mService.getFleetTracking(token, type, id, callback);
+    }
+
+    public void getNearbyVehicles(String token, double lat, double lng, int distance,
+                                  Callback<BaseResponse<List<Vehicle>>> callback) {
+        mService.getNearbyVehicles(token, lat, lng, distance, callback);
+    }
+
+    public void getBluetoothSensorVehicles(String token, Callback<BaseResponse<List<BluetoothSensorVehicle>>> callback) {
+        mService.getBluetoothSensorVehicles(token, callback);
+    }
     //endregion
 
     //region main

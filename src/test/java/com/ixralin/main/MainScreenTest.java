@@ -75,7 +75,8 @@ public class MainScreenTest {
         for (int i = 0; i < lvLeftMenu.getCount(); i++) {
             tree.append(((LeftMenuItem) lvLeftMenu.getItemAtPosition(i)).getName()).append('|');
         }
-        assertEquals("Anadolu Logistics|Istanbul|34 ABC 101|34 DEF 202|Ankara|06 GHI 303|", tree.toString());
+        assertEquals("Anadolu Logistics|Istanbul Europe|34 KLM 789|34 ABC 123|34 TRK 456|34 DEF 321|34 ZYX 654|"
+                + "Istanbul Asia|34 GHJ 987|34 MNO 246|34 PRS 135|", tree.toString());
 
         int[] broadcasts = {0};
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(new BroadcastReceiver() {
@@ -89,16 +90,16 @@ public class MainScreenTest {
         settle(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 
-        lvLeftMenu.performItemClick(null, 4, 4);
+        lvLeftMenu.performItemClick(null, 7, 7);
         TestSupport.waitUntil(() -> broadcasts[0] == 1);
         assertEquals("group", Prefs.getSelectedItemType(mActivity));
-        assertEquals(101, Prefs.getSelectedItemId(mActivity));
+        assertEquals(102, Prefs.getSelectedItemId(mActivity));
         settle(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        lvLeftMenu.performItemClick(null, 5, 5);
+        lvLeftMenu.performItemClick(null, 8, 8);
         TestSupport.waitUntil(() -> broadcasts[0] == 2);
         assertEquals("vehicle", Prefs.getSelectedItemType(mActivity));
-        assertEquals(1003, Prefs.getSelectedItemId(mActivity));
+        assertEquals(1006, Prefs.getSelectedItemId(mActivity));
     }
 
     /** Ends the drawer's slide: Robolectric does not draw, so the slide's steps are not run by drawing. */

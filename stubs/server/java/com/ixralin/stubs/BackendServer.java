@@ -58,6 +58,7 @@ public class BackendServer {
             //region routes of each area
             LoginRoutes.register(sInstance);
             MainRoutes.register(sInstance);
+            FleetRoutes.register(sInstance);
             //endregion
         }
         AppBuildSettings.Endpoint = sInstance.url();

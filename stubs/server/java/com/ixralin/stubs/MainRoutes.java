@@ -65,7 +65,7 @@ class MainRoutes {
         int companyId = user.get("companyId").getAsInt();
         JsonObject organization = item("organization", companyId,
                 mServer.find("companies", "companyId", companyId).get("name").getAsString());
-        for (JsonElement g : mServer.array("groups")) {
+        for (JsonElement g : mServer.array("vehicleGroups")) {
             JsonObject group = g.getAsJsonObject();
             if (group.get("companyId").getAsInt() != companyId) {
                 continue;
