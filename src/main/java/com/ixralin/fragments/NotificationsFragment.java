@@ -81,6 +81,7 @@ public class NotificationsFragment extends BaseFragment implements Notifications
         refresher.setOnRefreshListener(this);
 
         adapter.setClickListener((view, position) -> {
+            if (position == RecyclerView.NO_POSITION) return;
             NotificationModel notification = adapter.getNotification(position);
             startActivity(NotificationDetailActivity.getInstance(mActivity, notification));
         });
@@ -271,6 +272,7 @@ public class NotificationsFragment extends BaseFragment implements Notifications
 
         // Cleared first so buttons from an earlier list never keep a stale filter value.
         filterButtonStates.clear();
+        activeFilters.clear();
 
         if (violationTypeList.size() == 1) {
             filterButtonStates.add(new FilterButtonState(filter1, false, violationTypeList.get(0).getViolationId()));
@@ -322,8 +324,8 @@ public class NotificationsFragment extends BaseFragment implements Notifications
     public void onLoadNotifications(ArrayList<NotificationModel> notificationModelArrayList) {
         adapter.updateNotifications(notificationModelArrayList);
         // The empty view follows each list shown, so a filter or search with no matches also shows
-        // it.
-        emptyView.setVisibility(notificationModelArrayList.size() == 0 ? View.VISIBLE : View.GONE);
+        // it; a late callback after the view is destroyed finds it null.
+        if (emptyView != null) emptyView.setVisibility(notificationModelArrayList.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
     private void search(String query) {
@@ -345,8 +347,8 @@ public class NotificationsFragment extends BaseFragment implements Notifications
 
         showProgress(true);
 
-        // A new single-thread executor is created per call and never shut down; each filter pass
-        // runs on its own thread.
+        // A new single-thread executor is created per call and shut down once its pass is queued;
+        // each filter pass runs on its own thread.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
 
@@ -367,6 +369,7 @@ public class NotificationsFragment extends BaseFragment implements Notifications
             });
 
         });
+        executor.shutdown();
     }
 
     private void filterWithSearch(String query) {
@@ -411,6 +414,7 @@ public class NotificationsFragment extends BaseFragment implements Notifications
             });
 
         });
+        executor.shutdown();
     }
 
     private ArrayList<NotificationModel> getNotificationList() {

@@ -94,6 +94,18 @@ public class NetworkManager {
     //endregion
 
     //region notifications
+    /**
+     * The notifications of the user's company within the last days.
+     */
+    public void getNotifications(String token, int days,
+                                 Callback<BaseResponse<java.util.List<com.ixralin.pojos.Notification>>> callback) {
+        mService.getNotifications(token, days, callback);
+    }
+
+    public void getViolationTypes(String token,
+                                  Callback<BaseResponse<java.util.List<com.ixralin.pojos.ViolationType>>> callback) {
+        mService.getViolationTypes(token, callback);
+    }
     //endregion
 
     //region map

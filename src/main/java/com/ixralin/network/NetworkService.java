@@ -57,6 +57,13 @@ public interface NetworkService {
     //endregion
 
     //region notifications
+    @GET("/notifications")
+    void getNotifications(@retrofit.http.Header(AUTHORIZATION) String token, @Query("days") int days,
+                          Callback<BaseResponse<java.util.List<com.ixralin.pojos.Notification>>> callback);
+
+    @GET("/violationTypes")
+    void getViolationTypes(@retrofit.http.Header(AUTHORIZATION) String token,
+                           Callback<BaseResponse<java.util.List<com.ixralin.pojos.ViolationType>>> callback);
     //endregion
 
     //region map

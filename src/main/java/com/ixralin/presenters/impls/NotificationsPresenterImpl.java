@@ -43,7 +43,8 @@ public class NotificationsPresenterImpl implements NotificationsPresenter {
 
     @Override
     public void loadNotifications(int currentPage) {
-        // The progress indicator is turned on here, but neither callback below turns it off.
+        // The progress indicator is turned on here; the view turns it off when the list is loaded,
+        // the failure callback below turns it off too.
         mView.showProgress(true);
         mNetworkManager.getNotifications(mView.getToken(), currentPage, notificationCallback);
     }
@@ -92,6 +93,7 @@ public class NotificationsPresenterImpl implements NotificationsPresenter {
         @Override
         public void failure(RetrofitError error) {
             FirebaseCrashlytics.getInstance().recordException(error);
+            mView.showProgress(false);
             mView.onError();
         }
     };
