@@ -4,8 +4,13 @@ import com.ixralin.AppBuildSettings;
 import com.ixralin.pojos.BaseResponse;
 import com.ixralin.pojos.CaptchaResponse;
 import com.ixralin.pojos.LoginResponse;
+import com.ixralin.pojos.MapFastSearchResult;
+import com.ixralin.pojos.MapLocation;
+import com.ixralin.pojos.VehicleTreeResponse;
 import com.ixralin.system.FiloturkApp;
 import com.ixralin.utils.Prefs;
+
+import java.util.ArrayList;
 
 import retrofit.Callback;
 import retrofit.Endpoint;
@@ -97,6 +102,19 @@ public class NetworkManager {
     //endregion
 
     //region map
+    public void getMapLocations(String token, int selectedId, String selectedType,
+                                Callback<BaseResponse<ArrayList<MapLocation>>> callback) {
+        mService.getMapLocations(token, selectedId, selectedType, callback);
+    }
+
+    public void getVehicleTree4Socket(String token, Callback<BaseResponse<ArrayList<VehicleTreeResponse>>> callback) {
+        mService.getVehicleTree4Socket(token, callback);
+    }
+
+    public void mapFastSearch(String token, String query, String bbox,
+                              Callback<BaseResponse<ArrayList<MapFastSearchResult>>> callback) {
+        mService.mapFastSearch(token, query, bbox, callback);
+    }
     //endregion
 
     //region vehicle details

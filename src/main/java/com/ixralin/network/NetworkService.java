@@ -5,11 +5,17 @@ import com.ixralin.BuildConfig;
 import com.ixralin.pojos.BaseResponse;
 import com.ixralin.pojos.CaptchaResponse;
 import com.ixralin.pojos.LoginResponse;
+import com.ixralin.pojos.MapFastSearchResult;
+import com.ixralin.pojos.MapLocation;
+import com.ixralin.pojos.VehicleTreeResponse;
+
+import java.util.ArrayList;
 
 import retrofit.Callback;
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
+import retrofit.http.Header;
 import retrofit.http.POST;
 import retrofit.http.Query;
 
@@ -60,6 +66,18 @@ public interface NetworkService {
     //endregion
 
     //region map
+    @GET("/map/locations")
+    void getMapLocations(@Header(AUTHORIZATION) String token, @Query("selectedId") int selectedId,
+                         @Query("selectedType") String selectedType,
+                         Callback<BaseResponse<ArrayList<MapLocation>>> callback);
+
+    @GET("/map/vehicletree")
+    void getVehicleTree4Socket(@Header(AUTHORIZATION) String token,
+                               Callback<BaseResponse<ArrayList<VehicleTreeResponse>>> callback);
+
+    @GET("/map/fastsearch")
+    void mapFastSearch(@Header(AUTHORIZATION) String token, @Query("query") String query, @Query("bbox") String bbox,
+                       Callback<BaseResponse<ArrayList<MapFastSearchResult>>> callback);
     //endregion
 
     //region vehicle details
