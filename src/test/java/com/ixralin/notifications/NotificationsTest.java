@@ -1,7 +1,6 @@
 package com.ixralin.notifications;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import com.ixralin.TestSupport;
 import com.ixralin.activities.MainActivity_;
 import com.ixralin.enums.AnimationDirection;
 import com.ixralin.fragments.NotificationsFragment_;
-import com.ixralin.fragments.ViolationTypesFragment;
 import com.ixralin.pojos.ViolationType;
 import com.ixralin.room.AppRoomDatabase;
 import com.ixralin.room.ViolationTypeCallable;
@@ -52,9 +50,6 @@ public class NotificationsTest {
         mActivity = Robolectric.buildActivity(MainActivity_.class).setup().get();
         // the Room database outlives a test (one per process, as in the app): no choices at start
         Executors.newSingleThreadExecutor().submit(() -> AppRoomDatabase.getInstance(mActivity).clearAllTables()).get();
-    }
-
-    private void showNotifications() {
         mActivity.changeFragment(NotificationsFragment_.builder().build(), false, false, AnimationDirection.FROM_RIGHT_TO_LEFT);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -102,7 +97,6 @@ public class NotificationsTest {
 
     @Test
     public void listsTheNotificationsOfOneAndOfSevenDays() {
-        showNotifications();
         assertEquals(List.of("34 ABC 123", "34 XYZ 789", "06 DEF 456"), shownPlates());
         assertEquals(View.GONE, view(R.id.emptyView).getVisibility());
         view(R.id.btnNotificationsSevenDays).performClick();
@@ -114,7 +108,6 @@ public class NotificationsTest {
 
     @Test
     public void filterButtonNarrowsToItsViolationAndSearchFindsPlates() {
-        showNotifications();
         view(R.id.btnNotificationsSevenDays).performClick();
         assertEquals(7, shownPlates().size());
         Button speed = view(R.id.filter1);
@@ -132,7 +125,6 @@ public class NotificationsTest {
 
     @Test
     public void chosenViolationTypesBecomeTheFilterButtons() throws Exception {
-        showNotifications();
         shownPlates();
         ListView list = openViolationTypes();
         assertEquals(6, list.getCount());
@@ -160,7 +152,6 @@ public class NotificationsTest {
     @Test
     public void rules() throws Exception {
         // at most three violation types; a chosen one shows checked when the list is opened again
-        showNotifications();
         shownPlates();
         ListView list = openViolationTypes();
         for (String name : List.of("ANI_FRENLEME_IHLALI", "ANI_HIZLANMA_IHLALI", "ISE_BASLAMA_ZAMANI_IHLALI", "MESAI_DISI_CALISMA_IHLALI")) {
