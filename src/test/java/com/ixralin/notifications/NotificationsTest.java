@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -69,6 +72,20 @@ public class NotificationsTest {
         return plates;
     }
 
+    /** The action bar, whose menu holds the screen's search item. */
+    private static Toolbar toolbar(View view) {
+        if (view instanceof Toolbar) {
+            return (Toolbar) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Toolbar toolbar = toolbar(((ViewGroup) view).getChildAt(i));
+            if (toolbar != null) {
+                return toolbar;
+            }
+        }
+        return null;
+    }
+
     private static List<ViolationType> selectedTypes() throws Exception {
         ViolationTypeCallable callable = ViolationTypeCallable.getViolationTypeCallable();
         callable.getSelectedViolationTypeList();
@@ -115,7 +132,9 @@ public class NotificationsTest {
         speed.performClick();
         assertEquals(List.of("34 ABC 123", "35 KLM 321"), shownPlates());
 
-        SearchView search = (SearchView) shadowOf(mActivity).getOptionsMenu().findItem(R.id.search).getActionView();
+        MenuItem searchItem = toolbar(mActivity.getWindow().getDecorView()).getMenu().findItem(R.id.search);
+        searchItem.expandActionView();
+        SearchView search = (SearchView) searchItem.getActionView();
         search.setQuery("34 abc", true);
         assertEquals(List.of("34 ABC 123"), shownPlates());
         speed.performClick();
