@@ -18,6 +18,7 @@ import com.ixralin.enums.AnimationDirection;
 import com.ixralin.fragments.BaseFragment;
 import com.ixralin.fragments.FleetTrackingFragment_;
 import com.ixralin.fragments.GeneralSettingsFragment_;
+import com.ixralin.fragments.NotificationsFragment_;
 import com.ixralin.pojos.LeftMenuItem;
 import com.ixralin.utils.Prefs;
 
@@ -85,6 +86,7 @@ public class MainActivity extends BaseActivity {
                 changeFragment(FleetTrackingFragment_.builder().build(), false, true, AnimationDirection.FROM_RIGHT_TO_LEFT);
                 return true;
             case R.id.menu_notifications:
+                changeFragment(NotificationsFragment_.builder().build(), false, true, AnimationDirection.FROM_RIGHT_TO_LEFT);
                 return true;
             case R.id.menu_map_settings:
                 return true;

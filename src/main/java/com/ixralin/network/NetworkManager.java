@@ -6,11 +6,15 @@ import com.ixralin.pojos.CaptchaResponse;
 import com.ixralin.pojos.Company;
 import com.ixralin.pojos.LeftMenuItem;
 import com.ixralin.pojos.LoginResponse;
+import com.ixralin.pojos.MapFastSearchResult;
+import com.ixralin.pojos.MapLocation;
 import com.ixralin.pojos.Vehicle;
+import com.ixralin.pojos.VehicleTreeResponse;
 import com.ixralin.pojos.bluetooth_sensor.BluetoothSensorVehicle;
 import com.ixralin.system.FiloturkApp;
 import com.ixralin.utils.Prefs;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit.Callback;
@@ -131,9 +135,34 @@ public class NetworkManager {
     //endregion
 
     //region notifications
+    /**
+     * The notifications of the user's company within the last days.
+     */
+    public void getNotifications(String token, int days,
+                                 Callback<BaseResponse<java.util.List<com.ixralin.pojos.Notification>>> callback) {
+        mService.getNotifications(token, days, callback);
+    }
+
+    public void getViolationTypes(String token,
+                                  Callback<BaseResponse<java.util.List<com.ixralin.pojos.ViolationType>>> callback) {
+        mService.getViolationTypes(token, callback);
+    }
     //endregion
 
     //region map
+    public void getMapLocations(String token, int selectedId, String selectedType,
+                                Callback<BaseResponse<ArrayList<MapLocation>>> callback) {
+        mService.getMapLocations(token, selectedId, selectedType, callback);
+    }
+
+    public void getVehicleTree4Socket(String token, Callback<BaseResponse<ArrayList<VehicleTreeResponse>>> callback) {
+        mService.getVehicleTree4Socket(token, callback);
+    }
+
+    public void mapFastSearch(String token, String query, String bbox,
+                              Callback<BaseResponse<ArrayList<MapFastSearchResult>>> callback) {
+        mService.mapFastSearch(token, query, bbox, callback);
+    }
     //endregion
 
     //region vehicle details

@@ -10,8 +10,11 @@ import com.ixralin.pojos.LoginResponse;
 import com.ixralin.pojos.Vehicle;
 import com.ixralin.pojos.bluetooth_sensor.BluetoothSensorVehicle;
 
-import java.util.List;
+import com.ixralin.pojos.MapFastSearchResult;
+import com.ixralin.pojos.MapLocation;
+import com.ixralin.pojos.VehicleTreeResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit.Callback;
@@ -97,9 +100,28 @@ public interface NetworkService {
     //endregion
 
     //region notifications
+    @GET("/notifications")
+    void getNotifications(@retrofit.http.Header(AUTHORIZATION) String token, @Query("days") int days,
+                          Callback<BaseResponse<java.util.List<com.ixralin.pojos.Notification>>> callback);
+
+    @GET("/violationTypes")
+    void getViolationTypes(@retrofit.http.Header(AUTHORIZATION) String token,
+                           Callback<BaseResponse<java.util.List<com.ixralin.pojos.ViolationType>>> callback);
     //endregion
 
     //region map
+    @GET("/map/locations")
+    void getMapLocations(@Header(AUTHORIZATION) String token, @Query("selectedId") int selectedId,
+                         @Query("selectedType") String selectedType,
+                         Callback<BaseResponse<ArrayList<MapLocation>>> callback);
+
+    @GET("/map/vehicletree")
+    void getVehicleTree4Socket(@Header(AUTHORIZATION) String token,
+                               Callback<BaseResponse<ArrayList<VehicleTreeResponse>>> callback);
+
+    @GET("/map/fastsearch")
+    void mapFastSearch(@Header(AUTHORIZATION) String token, @Query("query") String query, @Query("bbox") String bbox,
+                       Callback<BaseResponse<ArrayList<MapFastSearchResult>>> callback);
     //endregion
 
     //region vehicle details

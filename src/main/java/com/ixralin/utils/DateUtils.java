@@ -30,4 +30,37 @@ public class DateUtils {
         }
     }
     //endregion
+
+    //region map
+    /**
+     * Whether a socket report time ("yyyy-MM-dd'T'HH:mm:ss", UTC) lies within the last minute (or
+     * up to a minute ahead, for clock drift); false when it is missing or unreadable.
+     */
+    public static boolean isWithin1MinuteFromNow(String time) {
+        if (time == null) {
+            return false;
+        }
+        SimpleDateFormat format = new SimpleDateFormat(SERVER_DATE_PATTERN, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            Date date = format.parse(time);
+            return Math.abs(System.currentTimeMillis() - date.getTime()) <= 60_000L;
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+    //endregion
+
+    //region notifications
+    /**
+     * A notification's time (milliseconds since the epoch) as "dd.MM.yyyy HH:mm" in the device's
+     * time zone; "-" when it has none (0).
+     */
+    public static String formatDateForNotifications(long time) {
+        if (time <= 0) {
+            return "-";
+        }
+        return new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).format(new Date(time));
+    }
+    //endregion
 }

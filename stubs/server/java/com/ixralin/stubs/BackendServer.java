@@ -59,6 +59,7 @@ public class BackendServer {
             LoginRoutes.register(sInstance);
             MainRoutes.register(sInstance);
             FleetRoutes.register(sInstance);
+            NotificationRoutes.register(sInstance);
             //endregion
         }
         AppBuildSettings.Endpoint = sInstance.url();
