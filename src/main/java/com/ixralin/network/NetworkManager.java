@@ -1,11 +1,23 @@
 package com.ixralin.network;
 
+import com.google.gson.JsonObject;
 import com.ixralin.AppBuildSettings;
 import com.ixralin.pojos.BaseResponse;
 import com.ixralin.pojos.CaptchaResponse;
+import com.ixralin.pojos.CommandStates;
 import com.ixralin.pojos.LoginResponse;
+import com.ixralin.pojos.MapEventPopupDynamicSensorData;
+import com.ixralin.pojos.MapLocation;
+import com.ixralin.pojos.MapLocationDetail;
+import com.ixralin.pojos.VehicleIoControlsResponse;
+import com.ixralin.pojos.VehicleNotification;
+import com.ixralin.pojos.VehicleProperty;
+import com.ixralin.pojos.VehicleState;
+import com.ixralin.pojos.VehicleTreeSummary;
 import com.ixralin.system.FiloturkApp;
 import com.ixralin.utils.Prefs;
+
+import java.util.List;
 
 import retrofit.Callback;
 import retrofit.Endpoint;
@@ -100,6 +112,57 @@ public class NetworkManager {
     //endregion
 
     //region vehicle details
+    public void getVehicleState(String token, int muId, Callback<BaseResponse<VehicleState>> callback) {
+        mService.getVehicleState(token, muId, callback);
+    }
+
+    public void syncVehicleState(String token, int muId, Callback<BaseResponse<VehicleState>> callback) {
+        mService.syncVehicleState(token, muId, callback);
+    }
+
+    public void getVehicleIoControls(String token, int muId, Callback<BaseResponse<VehicleIoControlsResponse>> callback) {
+        mService.getVehicleIoControls(token, muId, callback);
+    }
+
+    public void sendOutputCommand(String token, int muId, String output, boolean state, Callback<BaseResponse<CommandStates>> callback) {
+        mService.sendOutputCommand(token, muId, output, state, callback);
+    }
+
+    public void getValetModeStatus(String token, int muId, Callback<BaseResponse<Boolean>> callback) {
+        mService.getValetModeStatus(token, muId, callback);
+    }
+
+    public void sendValetModeState(String token, int muId, boolean enable, Callback<BaseResponse<Boolean>> callback) {
+        mService.sendValetModeState(token, muId, enable, callback);
+    }
+
+    public void getVehicleCanbus(String token, int muId, Callback<BaseResponse<JsonObject>> callback) {
+        mService.getVehicleCanbus(token, muId, callback);
+    }
+
+    public void getVehicleNotifications(String token, int muId, Callback<BaseResponse<List<VehicleNotification>>> callback) {
+        mService.getVehicleNotifications(token, muId, callback);
+    }
+
+    public void getVehicleLocation(String token, int muId, Callback<BaseResponse<MapLocation>> callback) {
+        mService.getVehicleLocation(token, muId, callback);
+    }
+
+    public void getLocationDetail(String token, int muId, Callback<BaseResponse<MapLocationDetail>> callback) {
+        mService.getLocationDetail(token, muId, callback);
+    }
+
+    public void getDynamicSensorData(String token, int muId, Callback<BaseResponse<List<MapEventPopupDynamicSensorData>>> callback) {
+        mService.getDynamicSensorData(token, muId, callback);
+    }
+
+    public void getVehicleProperty(String token, long muId, Callback<BaseResponse<VehicleProperty>> callback) {
+        mService.getVehicleProperty(token, muId, callback);
+    }
+
+    public void getVehicleTreeSummary(String token, int muId, Callback<BaseResponse<VehicleTreeSummary>> callback) {
+        mService.getVehicleTreeSummary(token, muId, callback);
+    }
     //endregion
 
     /**

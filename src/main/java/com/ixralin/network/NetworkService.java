@@ -1,16 +1,30 @@
 package com.ixralin.network;
 
+import com.google.gson.JsonObject;
 import com.ixralin.AppBuildSettings;
 import com.ixralin.BuildConfig;
 import com.ixralin.pojos.BaseResponse;
 import com.ixralin.pojos.CaptchaResponse;
+import com.ixralin.pojos.CommandStates;
 import com.ixralin.pojos.LoginResponse;
+import com.ixralin.pojos.MapEventPopupDynamicSensorData;
+import com.ixralin.pojos.MapLocation;
+import com.ixralin.pojos.MapLocationDetail;
+import com.ixralin.pojos.VehicleIoControlsResponse;
+import com.ixralin.pojos.VehicleNotification;
+import com.ixralin.pojos.VehicleProperty;
+import com.ixralin.pojos.VehicleState;
+import com.ixralin.pojos.VehicleTreeSummary;
+
+import java.util.List;
 
 import retrofit.Callback;
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
+import retrofit.http.Header;
 import retrofit.http.POST;
+import retrofit.http.Path;
 import retrofit.http.Query;
 
 /**
@@ -63,5 +77,59 @@ public interface NetworkService {
     //endregion
 
     //region vehicle details
+    @GET("/vehicles/{muId}/state")
+    void getVehicleState(@Header(AUTHORIZATION) String token, @Path("muId") int muId,
+                         Callback<BaseResponse<VehicleState>> callback);
+
+    @POST("/vehicles/{muId}/state/sync")
+    void syncVehicleState(@Header(AUTHORIZATION) String token, @Path("muId") int muId,
+                          Callback<BaseResponse<VehicleState>> callback);
+
+    @GET("/vehicles/{muId}/outputs")
+    void getVehicleIoControls(@Header(AUTHORIZATION) String token, @Path("muId") int muId,
+                              Callback<BaseResponse<VehicleIoControlsResponse>> callback);
+
+    @FormUrlEncoded
+    @POST("/vehicles/{muId}/outputs")
+    void sendOutputCommand(@Header(AUTHORIZATION) String token, @Path("muId") int muId,
+                           @Field("output") String output, @Field("state") boolean state,
+                           Callback<BaseResponse<CommandStates>> callback);
+
+    @GET("/vehicles/{muId}/valet")
+    void getValetModeStatus(@Header(AUTHORIZATION) String token, @Path("muId") int muId,
+                            Callback<BaseResponse<Boolean>> callback);
+
+    @FormUrlEncoded
+    @POST("/vehicles/{muId}/valet")
+    void sendValetModeState(@Header(AUTHORIZATION) String token, @Path("muId") int muId,
+                            @Field("enable") boolean enable, Callback<BaseResponse<Boolean>> callback);
+
+    @GET("/vehicles/{muId}/canbus")
+    void getVehicleCanbus(@Header(AUTHORIZATION) String token, @Path("muId") int muId,
+                          Callback<BaseResponse<JsonObject>> callback);
+
+    @GET("/vehicles/{muId}/notifications")
+    void getVehicleNotifications(@Header(AUTHORIZATION) String token, @Path("muId") int muId,
+                                 Callback<BaseResponse<List<VehicleNotification>>> callback);
+
+    @GET("/vehicles/{muId}/location")
+    void getVehicleLocation(@Header(AUTHORIZATION) String token, @Path("muId") int muId,
+                            Callback<BaseResponse<MapLocation>> callback);
+
+    @GET("/vehicles/{muId}/location/detail")
+    void getLocationDetail(@Header(AUTHORIZATION) String token, @Path("muId") int muId,
+                           Callback<BaseResponse<MapLocationDetail>> callback);
+
+    @GET("/vehicles/{muId}/sensors")
+    void getDynamicSensorData(@Header(AUTHORIZATION) String token, @Path("muId") int muId,
+                              Callback<BaseResponse<List<MapEventPopupDynamicSensorData>>> callback);
+
+    @GET("/vehicles/{muId}/property")
+    void getVehicleProperty(@Header(AUTHORIZATION) String token, @Path("muId") long muId,
+                            Callback<BaseResponse<VehicleProperty>> callback);
+
+    @GET("/vehicles/{muId}/summary")
+    void getVehicleTreeSummary(@Header(AUTHORIZATION) String token, @Path("muId") int muId,
+                               Callback<BaseResponse<VehicleTreeSummary>> callback);
     //endregion
 }
