@@ -8,14 +8,17 @@ import com.ixralin.pojos.CaptchaResponse;
 import com.ixralin.pojos.CommandStates;
 import com.ixralin.pojos.LoginResponse;
 import com.ixralin.pojos.MapEventPopupDynamicSensorData;
+import com.ixralin.pojos.MapFastSearchResult;
 import com.ixralin.pojos.MapLocation;
 import com.ixralin.pojos.MapLocationDetail;
 import com.ixralin.pojos.VehicleIoControlsResponse;
 import com.ixralin.pojos.VehicleNotification;
 import com.ixralin.pojos.VehicleProperty;
 import com.ixralin.pojos.VehicleState;
+import com.ixralin.pojos.VehicleTreeResponse;
 import com.ixralin.pojos.VehicleTreeSummary;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit.Callback;
@@ -74,6 +77,18 @@ public interface NetworkService {
     //endregion
 
     //region map
+    @GET("/map/locations")
+    void getMapLocations(@Header(AUTHORIZATION) String token, @Query("selectedId") int selectedId,
+                         @Query("selectedType") String selectedType,
+                         Callback<BaseResponse<ArrayList<MapLocation>>> callback);
+
+    @GET("/map/vehicletree")
+    void getVehicleTree4Socket(@Header(AUTHORIZATION) String token,
+                               Callback<BaseResponse<ArrayList<VehicleTreeResponse>>> callback);
+
+    @GET("/map/fastsearch")
+    void mapFastSearch(@Header(AUTHORIZATION) String token, @Query("query") String query, @Query("bbox") String bbox,
+                       Callback<BaseResponse<ArrayList<MapFastSearchResult>>> callback);
     //endregion
 
     //region vehicle details
