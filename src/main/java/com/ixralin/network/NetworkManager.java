@@ -10,12 +10,14 @@ import com.ixralin.pojos.MapEventPopupDynamicSensorData;
 import com.ixralin.pojos.MapFastSearchResult;
 import com.ixralin.pojos.MapLocation;
 import com.ixralin.pojos.MapLocationDetail;
+import com.ixralin.pojos.Vehicle;
 import com.ixralin.pojos.VehicleIoControlsResponse;
 import com.ixralin.pojos.VehicleNotification;
 import com.ixralin.pojos.VehicleProperty;
 import com.ixralin.pojos.VehicleState;
 import com.ixralin.pojos.VehicleTreeResponse;
 import com.ixralin.pojos.VehicleTreeSummary;
+import com.ixralin.pojos.bluetooth_sensor.BluetoothSensorVehicle;
 import com.ixralin.system.FiloturkApp;
 import com.ixralin.utils.Prefs;
 
@@ -103,6 +105,18 @@ public class NetworkManager {
     //endregion
 
     //region fleet
+    public void getFleetTracking(String token, String type, int id, Callback<BaseResponse<List<Vehicle>>> callback) {
+        mService.getFleetTracking(token, type, id, callback);
+    }
+
+    public void getNearbyVehicles(String token, double lat, double lng, int distance,
+                                  Callback<BaseResponse<List<Vehicle>>> callback) {
+        mService.getNearbyVehicles(token, lat, lng, distance, callback);
+    }
+
+    public void getBluetoothSensorVehicles(String token, Callback<BaseResponse<List<BluetoothSensorVehicle>>> callback) {
+        mService.getBluetoothSensorVehicles(token, callback);
+    }
     //endregion
 
     //region main

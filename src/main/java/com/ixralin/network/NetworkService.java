@@ -11,12 +11,14 @@ import com.ixralin.pojos.MapEventPopupDynamicSensorData;
 import com.ixralin.pojos.MapFastSearchResult;
 import com.ixralin.pojos.MapLocation;
 import com.ixralin.pojos.MapLocationDetail;
+import com.ixralin.pojos.Vehicle;
 import com.ixralin.pojos.VehicleIoControlsResponse;
 import com.ixralin.pojos.VehicleNotification;
 import com.ixralin.pojos.VehicleProperty;
 import com.ixralin.pojos.VehicleState;
 import com.ixralin.pojos.VehicleTreeResponse;
 import com.ixralin.pojos.VehicleTreeSummary;
+import com.ixralin.pojos.bluetooth_sensor.BluetoothSensorVehicle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +70,17 @@ public interface NetworkService {
     //endregion
 
     //region fleet
+    @GET("/fleetTracking")
+    void getFleetTracking(@Header(AUTHORIZATION) String token, @Query("type") String type, @Query("id") int id,
+                          Callback<BaseResponse<List<Vehicle>>> callback);
+
+    @GET("/fleetTracking/nearby")
+    void getNearbyVehicles(@Header(AUTHORIZATION) String token, @Query("lat") double lat, @Query("lng") double lng,
+                           @Query("distance") int distance, Callback<BaseResponse<List<Vehicle>>> callback);
+
+    @GET("/bluetoothSensorVehicles")
+    void getBluetoothSensorVehicles(@Header(AUTHORIZATION) String token,
+                                    Callback<BaseResponse<List<BluetoothSensorVehicle>>> callback);
     //endregion
 
     //region main
