@@ -13,9 +13,9 @@ public class VehicleTreeSummary {
     @SerializedName("companyName")
     private String mCompanyName;
 
-    @SerializedName("fleetName")
-    private String mFleetName;
-
     @SerializedName("groupName")
     private String mGroupName;
+
+    @SerializedName("groupVehicleCount")
+    private int mGroupVehicleCount;
 }

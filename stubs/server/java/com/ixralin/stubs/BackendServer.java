@@ -58,6 +58,7 @@ public class BackendServer {
             //region routes of each area
             LoginRoutes.register(sInstance);
             FleetRoutes.register(sInstance);
+            DetailsRoutes.register(sInstance);
             //endregion
         }
         AppBuildSettings.Endpoint = sInstance.url();

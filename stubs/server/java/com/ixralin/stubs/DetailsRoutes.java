@@ -1,14 +1,20 @@
 /*
  * Part of the backend stand-in (see BackendServer): the vehicle details of one vehicle, from the
- * "vehicles" list and the per-vehicle "vehicleDetails" (keyed by muId) of the data file. An output
+ * "vehicles" list (with "vehicleGroups" and "companies") and the per-vehicle "vehicleDetails" (keyed
+ * by muId) of the data file. An output
  * command changes the output at once and stays in progress until the vehicle acknowledges it,
  * which it does after a controls read has reported it in progress.
  */
 package com.ixralin.stubs;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 class DetailsRoutes {
 
@@ -29,7 +35,8 @@ class DetailsRoutes {
         server.route("POST", vehicle + "/outputs", routes.of(routes::command));
         server.route("GET", vehicle + "/valet", routes.of(routes::valet));
         server.route("POST", vehicle + "/valet", routes.of(routes::setValet));
-        server.route("GET", vehicle + "/canbus", routes.of((r, v, d) -> part(d, "canbus")));
+        server.route("GET", vehicle + "/canbus", routes.of((r, v, d) -> v.get("canbus").getAsBoolean()
+                ? part(d, "canbus") : BackendServer.Reply.error(404, "This vehicle has no CAN bus.")));
         server.route("GET", vehicle + "/notifications", routes.of((r, v, d) -> part(d, "notifications")));
         server.route("GET", vehicle + "/location", routes.of(routes::location));
         server.route("GET", vehicle + "/location/detail", routes.of(routes::locationDetail));
@@ -51,11 +58,19 @@ class DetailsRoutes {
             }
             JsonObject vehicle = mServer.find("vehicles", "muId", request.path(1));
             JsonObject details = mServer.data().getAsJsonObject("vehicleDetails").getAsJsonObject(request.path(1));
-            if (vehicle == null || details == null || vehicle.get("companyId").getAsInt() != user.get("companyId").getAsInt()) {
+            if (vehicle == null || details == null || companyId(vehicle) != user.get("companyId").getAsInt()) {
                 return BackendServer.Reply.error(404, "No such vehicle.");
             }
             return handler.handle(request, vehicle, details);
         };
+    }
+
+    private int companyId(JsonObject vehicle) {
+        return group(vehicle).get("companyId").getAsInt();
+    }
+
+    private JsonObject group(JsonObject vehicle) {
+        return mServer.find("vehicleGroups", "groupId", vehicle.get("groupId").getAsInt());
     }
 
     /** The details' part under key, or 404 when the vehicle has none. */
@@ -78,7 +93,9 @@ class DetailsRoutes {
 
     /** The vehicle is asked to send its state now: it answers with a fresh signal time. */
     private BackendServer.Reply sync(BackendServer.Request request, JsonObject vehicle, JsonObject details) {
-        vehicle.addProperty("lastSignalTime", System.currentTimeMillis());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        vehicle.addProperty("lastSignalTime", format.format(new Date()));
         return state(request, vehicle, details);
     }
 
@@ -118,8 +135,9 @@ class DetailsRoutes {
         return states;
     }
 
+    /** The valet mode, or null for a vehicle that has none. */
     private BackendServer.Reply valet(BackendServer.Request request, JsonObject vehicle, JsonObject details) {
-        return part(details, "valetMode");
+        return BackendServer.Reply.ok(details.get("valetMode"));
     }
 
     private BackendServer.Reply setValet(BackendServer.Request request, JsonObject vehicle, JsonObject details) {
@@ -130,13 +148,14 @@ class DetailsRoutes {
         return BackendServer.Reply.ok(details.get("valetMode"));
     }
 
+    /** The vehicle's stored last location (direction in degrees). */
     private BackendServer.Reply location(BackendServer.Request request, JsonObject vehicle, JsonObject details) {
         JsonObject location = new JsonObject();
-        for (String key : new String[]{"muId", "plate", "latitude", "longitude", "state", "driverName", "vehicleLabel"}) {
+        for (String key : new String[]{"muId", "plate", "vehicleLabel", "latitude", "longitude", "state", "driverName"}) {
             location.add(key, vehicle.get(key));
         }
+        location.add("direction", vehicle.has("direction") ? vehicle.get("direction") : new JsonPrimitive(0));
         location.add("speed", vehicle.get("lastSpeed"));
-        location.add("direction", details.get("direction"));
         location.addProperty("cache", true);
         return BackendServer.Reply.ok(location);
     }
@@ -152,11 +171,19 @@ class DetailsRoutes {
         return BackendServer.Reply.ok(detail);
     }
 
+    /** The vehicle's company and group, and how many vehicles the group has. */
     private BackendServer.Reply summary(BackendServer.Request request, JsonObject vehicle, JsonObject details) {
+        JsonObject group = group(vehicle);
+        int count = 0;
+        for (JsonElement e : mServer.array("vehicles")) {
+            if (e.getAsJsonObject().get("groupId").equals(group.get("groupId"))) {
+                count++;
+            }
+        }
         JsonObject summary = new JsonObject();
-        summary.add("companyName", mServer.find("companies", "companyId", vehicle.get("companyId").getAsInt()).get("name"));
-        summary.add("fleetName", vehicle.get("fleetName"));
-        summary.add("groupName", vehicle.get("groupName"));
+        summary.add("companyName", mServer.find("companies", "companyId", companyId(vehicle)).get("name"));
+        summary.add("groupName", group.get("name"));
+        summary.addProperty("groupVehicleCount", count);
         return BackendServer.Reply.ok(summary);
     }
 }
