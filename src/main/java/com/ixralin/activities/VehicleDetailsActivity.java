@@ -6,7 +6,8 @@ import com.ixralin.R;
 import com.ixralin.fragments.VehicleDetailsFragment;
 
 /**
- * The details of one vehicle of the fleet list, opened with its id and plate.
+ * The details of one vehicle of the fleet list, opened with its id and plate; VehicleDetailsFragment
+ * shows them under the plate.
  */
 public class VehicleDetailsActivity extends BaseActivity {
 

@@ -1,9 +1,9 @@
 /*
  * Part of the backend stand-in (see BackendServer): the vehicle details of one vehicle, from the
  * "vehicles" list (with "vehicleGroups" and "companies") and the per-vehicle "vehicleDetails" (keyed
- * by muId) of the data file. An output
- * command changes the output at once and stays in progress until the vehicle acknowledges it,
- * which it does after a controls read has reported it in progress.
+ * by muId) of the data file. An output command changes the output at once and stays in progress
+ * until the vehicle acknowledges it, which it does after a controls read has reported it in
+ * progress.
  */
 package com.ixralin.stubs;
 
@@ -18,7 +18,7 @@ import java.util.TimeZone;
 
 class DetailsRoutes {
 
-    static final String[] OUTPUTS = {"siren", "emergency", "immobilizer", "slowlyStopTheVehicle", "externalLights"};
+    private static final String[] OUTPUTS = {"siren", "emergency", "immobilizer", "slowlyStopTheVehicle", "externalLights"};
 
     private final BackendServer mServer;
 
