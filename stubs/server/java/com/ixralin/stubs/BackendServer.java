@@ -60,6 +60,7 @@ public class BackendServer {
             MainRoutes.register(sInstance);
             FleetRoutes.register(sInstance);
             NotificationRoutes.register(sInstance);
+            DetailsRoutes.register(sInstance);
             //endregion
         }
         AppBuildSettings.Endpoint = sInstance.url();
