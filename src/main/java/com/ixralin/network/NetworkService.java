@@ -138,7 +138,7 @@ public interface NetworkService {
     void getVehicleState(@Header(AUTHORIZATION) String token, @Path("muId") int muId,
                          Callback<BaseResponse<VehicleState>> callback);
 
-    @POST("/vehicles/{muId}/state/sync")
+    @GET("/vehicles/{muId}/state/sync")
     void syncVehicleState(@Header(AUTHORIZATION) String token, @Path("muId") int muId,
                           Callback<BaseResponse<VehicleState>> callback);
 

@@ -30,7 +30,7 @@ class DetailsRoutes {
         DetailsRoutes routes = new DetailsRoutes(server);
         String vehicle = "/api/vehicles/(\\d+)";
         server.route("GET", vehicle + "/state", routes.of(routes::state));
-        server.route("POST", vehicle + "/state/sync", routes.of(routes::sync));
+        server.route("GET", vehicle + "/state/sync", routes.of(routes::sync));
         server.route("GET", vehicle + "/outputs", routes.of(routes::outputs));
         server.route("POST", vehicle + "/outputs", routes.of(routes::command));
         server.route("GET", vehicle + "/valet", routes.of(routes::valet));
