@@ -57,6 +57,7 @@ public class BackendServer {
             }
             //region routes of each area
             LoginRoutes.register(sInstance);
+            MapRoutes.register(sInstance);
             //endregion
         }
         AppBuildSettings.Endpoint = sInstance.url();

@@ -312,8 +312,11 @@ public class MapPresenterImpl extends MapGeneralPresenterImpl implements MapCont
 
     private String getCurrentBoundingBox(GoogleMap googleMap) {
         LatLngBounds bounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
-        // bounds is read but not used. The string passed to the activity has no coordinates.
-        return "POLYGON((" + "))";
+        // The visible area as a closed WKT ring, longitude before latitude.
+        String sw = bounds.southwest.longitude + " " + bounds.southwest.latitude;
+        return "POLYGON((" + sw + ", " + bounds.northeast.longitude + " " + bounds.southwest.latitude + ", "
+                + bounds.northeast.longitude + " " + bounds.northeast.latitude + ", "
+                + bounds.southwest.longitude + " " + bounds.northeast.latitude + ", " + sw + "))";
     }
 
     @Override
