@@ -1,29 +1,44 @@
 package com.ixralin.map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.ixralin.R;
 import com.ixralin.TestSupport;
 import com.ixralin.activities.MainActivity_;
+import com.ixralin.activities.MapSearchActivity_;
 import com.ixralin.enums.AnimationDirection;
 import com.ixralin.fragments.MapFragment;
 import com.ixralin.fragments.MapFragment_;
 import com.ixralin.pojos.MapLocation;
+import com.ixralin.stubs.SocketServer;
 import com.ixralin.utils.Prefs;
 
 import org.junit.Before;
@@ -31,11 +46,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** The live map (J15-J18), shown in the main screen after signing in, with data from the stand-ins. */
@@ -48,7 +63,7 @@ public class MapScreenTest {
     private GoogleMap mMap;
 
     @Before
-    public void showMap() {
+    public void signIn() {
         TestSupport.signIn("demo", "demo123");
         mActivity = Robolectric.buildActivity(MainActivity_.class).setup().get();
     }
@@ -97,14 +112,88 @@ public class MapScreenTest {
         assertEquals(41.0082, marker("34 ABC 101").getPosition().latitude, 1e-9);
 
         // a tap on a marker opens its info window with the fields turned on
-        Marker m = marker("34 ABC 101");
-        m.showInfoWindow();
+        Point p = mMap.getProjection().toScreenLocation(marker("06 JKL 404").getPosition());
+        View surface = mFragment.getChildFragmentManager().findFragmentById(R.id.mapContainer).getView();
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, p.x, p.y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        View window = ((View) mFragment.getView().findViewById(R.id.tvInfoPlate)).getRootView();
-        assertEquals("34 ABC 101", ((TextView) mFragment.getView().findViewById(R.id.tvInfoPlate)).getText().toString());
-        assertEquals("Speed: 54 km/h", ((TextView) mFragment.getView().findViewById(R.id.tvInfoSpeed)).getText().toString());
-        assertEquals("Driver name: Ali Yilmaz", ((TextView) mFragment.getView().findViewById(R.id.tvInfoDriverName)).getText().toString());
+        assertEquals("06 JKL 404", ((TextView) mFragment.getView().findViewById(R.id.tvInfoPlate)).getText().toString());
+        assertEquals("Speed: 0 km/h", ((TextView) mFragment.getView().findViewById(R.id.tvInfoSpeed)).getText().toString());
+        assertEquals("Driver name: Zeynep Arslan", ((TextView) mFragment.getView().findViewById(R.id.tvInfoDriverName)).getText().toString());
         assertEquals(View.GONE, mFragment.getView().findViewById(R.id.tvInfoDriverGsm).getVisibility());
-        assertNotNull(window);
+    }
+
+    @Test
+    public void socketPushMovesTheMarker() throws Exception {
+        mMap = open(mActivity, mFragment = MapFragment_.builder().build(), 4);
+        Marker m = marker("34 DEF 202");
+        // as a device report arrives: pushed to the app once it has registered its vehicles
+        long end = System.currentTimeMillis() + 15_000;
+        while (!(Math.abs(m.getPosition().latitude - 41.05) < 1e-9 && mFragment.getView().findViewById(R.id.tvSocketRefresh).getVisibility() == View.VISIBLE)) {
+            assertTrue("no socket push arrived", System.currentTimeMillis() < end);
+            SocketServer.get().moveVehicle(102, 41.05, 29.01, 90, 35, 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertSame(m, marker("34 DEF 202"));
+        assertEquals(29.01, m.getPosition().longitude, 1e-9); // moved, not redrawn by a poll
+        assertEquals(Color.rgb(0, 160, 60), centerColor(m)); // state 2 now
+
+        // leaving the map unregisters the vehicles and closes the socket
+        mActivity.changeFragment(new Fragment(), false, false, AnimationDirection.FROM_RIGHT_TO_LEFT);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        SocketServer.get().moveVehicle(102, 41.06, 29.02, 90, 35, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(41.05, m.getPosition().latitude, 1e-9);
+    }
+
+    @Test
+    public void pickedSearchResultZoomsTheMap() {
+        mMap = open(mActivity, mFragment = MapFragment_.builder().build(), 4);
+        shadowOf(mActivity).clickMenuItem(R.id.actionMapSearch);
+        Intent search = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(MapSearchActivity_.class.getName(), search.getComponent().getClassName());
+        assertTrue(search.getStringExtra("bbox_extra").matches("POLYGON\\(\\([-0-9. ,]+\\)\\)"));
+
+        MapSearchActivity_ searchActivity = Robolectric.buildActivity(MapSearchActivity_.class, search).setup().get();
+        ListView results = searchActivity.findViewById(R.id.lvMapSearchResults);
+        ((EditText) searchActivity.findViewById(R.id.etMapSearch)).setText("kadik");
+        TestSupport.waitUntil(() -> results.getAdapter().getCount() == 1);
+        assertEquals("Kadikoy Iskele (Adres)", results.getAdapter().getItem(0));
+        ((EditText) searchActivity.findViewById(R.id.etMapSearch)).setText("34 ghi");
+        TestSupport.waitUntil(() -> results.getAdapter().getCount() == 1 && results.getAdapter().getItem(0).toString().startsWith("34 GHI 303"));
+        results.performItemClick(null, 0, 0);
+        assertTrue(searchActivity.isFinishing());
+
+        shadowOf(mActivity).receiveResult(search, Activity.RESULT_OK, shadowOf(searchActivity).getResultIntent());
+        CameraPosition camera = mMap.getCameraPosition();
+        assertEquals(40.99, camera.target.latitude, 1e-6);
+        assertEquals(29.02, camera.target.longitude, 1e-6);
+        assertEquals(16f, camera.zoom, 0f);
+    }
+
+    @Test
+    public void myLocationKeepsTheNearMarkers() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        mMap = open(mActivity, mFragment = MapFragment_.builder().build(), 4);
+        float zoomAll = mMap.getCameraPosition().zoom;
+        shadowOf(mActivity).clickMenuItem(R.id.actionMyLocation);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(41.0);
+        here.setLongitude(29.0);
+        LocationManager locationManager = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Ankara is 350 km away
+        assertEquals(3, mMap.getMarkers().size());
+        assertNull(marker("06 JKL 404"));
+        assertTrue(mMap.getCameraPosition().zoom > zoomAll + 3);
+        LatLngBounds shown = mMap.getProjection().getVisibleRegion().latLngBounds;
+        for (Marker m : mMap.getMarkers()) {
+            assertTrue(shown.contains(m.getPosition()));
+        }
     }
 }

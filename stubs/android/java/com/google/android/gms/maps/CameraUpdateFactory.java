@@ -55,7 +55,7 @@ public final class CameraUpdateFactory {
                 double south = Projection.worldY(bounds.southwest.latitude, 1);
                 double scaleX = Math.max(1, width - 2 * padding) / Math.max(east - west, 1e-12);
                 double scaleY = Math.max(1, height - 2 * padding) / Math.max(south - north, 1e-12);
-                float zoom = (float) (Math.log(Math.min(scaleX, scaleY) / Projection.TILE_SIZE) / Math.log(2));
+                float zoom = (float) (Math.log(Math.min(scaleX, scaleY)) / Math.log(2));
                 LatLng center = Projection.fromWorld((west + east) / 2, (north + south) / 2, 1);
                 return new CameraPosition(center, clamp(zoom));
             }
