@@ -41,13 +41,16 @@ import com.ixralin.pojos.MapLocation;
 import com.ixralin.stubs.SocketServer;
 import com.ixralin.utils.Prefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -58,6 +61,7 @@ import java.util.Map;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapScreenTest {
 
+    private ActivityController<MainActivity_> mController;
     private MainActivity_ mActivity;
     private MapFragment mFragment;
     private GoogleMap mMap;
@@ -65,7 +69,14 @@ public class MapScreenTest {
     @Before
     public void signIn() {
         TestSupport.signIn("demo", "demo123");
-        mActivity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        mController = Robolectric.buildActivity(MainActivity_.class).setup();
+        mActivity = mController.get();
+    }
+
+    /** Stops the screens, so that no map stays subscribed to the settings' events. */
+    @After
+    public void close() {
+        mController.pause().stop().destroy();
     }
 
     /** Shows the map and waits for its markers. */
@@ -195,5 +206,22 @@ public class MapScreenTest {
         for (Marker m : mMap.getMarkers()) {
             assertTrue(shown.contains(m.getPosition()));
         }
+    }
+
+    @Test
+    public void expiredSessionShowsTheServerErrorAndTheSocketRefusesIt() throws Exception {
+        mMap = open(mActivity, mFragment = MapFragment_.builder().build(), 4);
+        TestSupport.server().reset(); // the session is gone before the socket registers
+        Marker m = marker("34 DEF 202");
+        for (int i = 0; i < 30; i++) {
+            SocketServer.get().moveVehicle(102, 41.05, 29.01, 90, 35, 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(41.0422, m.getPosition().latitude, 1e-9);
+        // the next poll is refused
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        TestSupport.waitUntil(() -> mActivity.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertSame(m, marker("34 DEF 202"));
     }
 }

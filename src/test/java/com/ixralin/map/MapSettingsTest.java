@@ -23,11 +23,13 @@ import com.ixralin.utils.Prefs;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
@@ -38,12 +40,20 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapSettingsTest {
 
+    private ActivityController<MainActivity_> mController;
     private MainActivity_ mActivity;
 
     @Before
     public void signIn() {
         TestSupport.signIn("demo", "demo123");
-        mActivity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        mController = Robolectric.buildActivity(MainActivity_.class).setup();
+        mActivity = mController.get();
+    }
+
+    /** Stops the screens, so that no map stays subscribed to the settings' events. */
+    @After
+    public void close() {
+        mController.pause().stop().destroy();
     }
 
     /** Clicks the view and tells whether the setting was stored and (only) the given event posted. */
