@@ -1,7 +1,10 @@
 package com.ixralin.fragments;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,6 +12,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -18,6 +23,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.ixralin.R;
+import com.ixralin.activities.BaseActivity;
 import com.ixralin.activities.MapSearchActivity;
 import com.ixralin.eventbus.event.Events;
 import com.ixralin.pojos.MapFastSearchResult;
@@ -55,6 +61,16 @@ public class MapFragment extends BaseMapFragmant implements MapContract.View {
     private boolean mLoadedSinceStart;
     private ArrayList<MapLocation> mMapLocations = new ArrayList<>();
 
+    /** Another organization, group or vehicle was picked in the left menu: its locations are shown. */
+    private final BroadcastReceiver mSelectedItemChangedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (map != null) {
+                mMapPresenter.loadLocationsImmediately(true, true);
+            }
+        }
+    };
+
     void afterViews() {
         mMapPresenter = new MapPresenterImpl(this, mActivity);
         mPresenter = mMapPresenter;
@@ -79,6 +95,8 @@ public class MapFragment extends BaseMapFragmant implements MapContract.View {
     public void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(mSelectedItemChangedReceiver,
+                new IntentFilter(BaseActivity.ACTION_SELECTED_ITEM_CHANGED));
     }
 
     @Override
@@ -92,6 +110,7 @@ public class MapFragment extends BaseMapFragmant implements MapContract.View {
     @Override
     public void onStop() {
         EventBus.getDefault().unregister(this);
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mSelectedItemChangedReceiver);
         if (mMapPresenter != null) {
             mMapPresenter.cancelLoadLocations();
             mMapPresenter.cancelOpenSocket();

@@ -1,7 +1,6 @@
 package com.ixralin.map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -32,9 +32,11 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.ixralin.R;
 import com.ixralin.TestSupport;
+import com.ixralin.activities.BaseActivity;
 import com.ixralin.activities.MainActivity_;
 import com.ixralin.activities.MapSearchActivity_;
 import com.ixralin.enums.AnimationDirection;
+import com.ixralin.enums.SideMenuSelectionType;
 import com.ixralin.fragments.MapFragment;
 import com.ixralin.fragments.MapFragment_;
 import com.ixralin.pojos.MapLocation;
@@ -105,48 +107,53 @@ public class MapScreenTest {
     public void markersOfTheSelectionWithStateIconsTagsZoomAndInfoWindow() {
         Prefs.setShowSpeedInMapInfoWindow(mActivity, true);
         Prefs.setShowDriverNameInMapInfoWindow(mActivity, true);
-        mMap = open(mActivity, mFragment = MapFragment_.builder().build(), 4);
+        mMap = open(mActivity, mFragment = MapFragment_.builder().build(), 8);
 
-        // the company's four vehicles, tagged with their locations, coloured by state
+        // the company's eight vehicles, tagged with their locations, coloured by state, all shown
         Map<String, Integer> colours = new HashMap<>();
-        colours.put("34 ABC 101", Color.rgb(0, 160, 60));   // state 2
-        colours.put("34 DEF 202", Color.rgb(240, 200, 0));  // state 1
-        colours.put("34 GHI 303", Color.rgb(20, 20, 20));   // state 0
-        colours.put("06 JKL 404", Color.rgb(150, 40, 180)); // state 4, GSM disconnected
-        LatLngBounds shown = mMap.getProjection().getVisibleRegion().latLngBounds;
+        colours.put("34 KLM 789", Color.rgb(0, 160, 60));   // state 2
+        colours.put("34 TRK 456", Color.rgb(240, 200, 0));  // state 1
+        colours.put("34 ABC 123", Color.rgb(20, 20, 20));   // state 0
+        colours.put("34 ZYX 654", Color.rgb(150, 40, 180)); // state 4, GSM disconnected
         for (Map.Entry<String, Integer> e : colours.entrySet()) {
-            Marker m = marker(e.getKey());
-            assertNotNull(e.getKey(), m);
-            assertEquals(e.getKey(), e.getValue().intValue(), centerColor(m));
-            assertTrue("re-zoomed to show " + e.getKey(), shown.contains(m.getPosition()));
+            assertEquals(e.getKey(), e.getValue().intValue(), centerColor(marker(e.getKey())));
         }
-        assertEquals(41.0082, marker("34 ABC 101").getPosition().latitude, 1e-9);
+        assertEquals(41.037, marker("34 KLM 789").getPosition().latitude, 1e-9);
+        LatLngBounds shown = mMap.getProjection().getVisibleRegion().latLngBounds;
+        for (Marker m : mMap.getMarkers()) {
+            assertTrue("re-zoomed to show " + m.getTitle(), shown.contains(m.getPosition()));
+        }
 
         // a tap on a marker opens its info window with the fields turned on
-        Point p = mMap.getProjection().toScreenLocation(marker("06 JKL 404").getPosition());
+        Point p = mMap.getProjection().toScreenLocation(marker("34 PRS 135").getPosition());
         View surface = mFragment.getChildFragmentManager().findFragmentById(R.id.mapContainer).getView();
         surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
         surface.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, p.x, p.y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("06 JKL 404", ((TextView) mFragment.getView().findViewById(R.id.tvInfoPlate)).getText().toString());
+        assertEquals("34 PRS 135", ((TextView) mFragment.getView().findViewById(R.id.tvInfoPlate)).getText().toString());
         assertEquals("Speed: 0 km/h", ((TextView) mFragment.getView().findViewById(R.id.tvInfoSpeed)).getText().toString());
-        assertEquals("Driver name: Zeynep Arslan", ((TextView) mFragment.getView().findViewById(R.id.tvInfoDriverName)).getText().toString());
+        assertEquals("Driver name: Burak Celik", ((TextView) mFragment.getView().findViewById(R.id.tvInfoDriverName)).getText().toString());
         assertEquals(View.GONE, mFragment.getView().findViewById(R.id.tvInfoDriverGsm).getVisibility());
+
+        // a vehicle picked in the left menu: the map shows its location only
+        Prefs.saveSelectedItem(mActivity, SideMenuSelectionType.VEHICLE.getValue(), 1003);
+        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(new Intent(BaseActivity.ACTION_SELECTED_ITEM_CHANGED));
+        TestSupport.waitUntil(() -> mMap.getMarkers().size() == 1 && marker("34 TRK 456") != null);
     }
 
     @Test
     public void socketPushMovesTheMarker() throws Exception {
-        mMap = open(mActivity, mFragment = MapFragment_.builder().build(), 4);
-        Marker m = marker("34 DEF 202");
+        mMap = open(mActivity, mFragment = MapFragment_.builder().build(), 8);
+        Marker m = marker("34 ABC 123");
         // as a device report arrives: pushed to the app once it has registered its vehicles
         long end = System.currentTimeMillis() + 15_000;
         while (!(Math.abs(m.getPosition().latitude - 41.05) < 1e-9 && mFragment.getView().findViewById(R.id.tvSocketRefresh).getVisibility() == View.VISIBLE)) {
             assertTrue("no socket push arrived", System.currentTimeMillis() < end);
-            SocketServer.get().moveVehicle(102, 41.05, 29.01, 90, 35, 2);
+            SocketServer.get().moveVehicle(1002, 41.05, 29.01, 90, 35, 2);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        assertSame(m, marker("34 DEF 202"));
+        assertSame(m, marker("34 ABC 123"));
         assertEquals(29.01, m.getPosition().longitude, 1e-9); // moved, not redrawn by a poll
         assertEquals(Color.rgb(0, 160, 60), centerColor(m)); // state 2 now
 
@@ -154,14 +161,14 @@ public class MapScreenTest {
         mActivity.changeFragment(new Fragment(), false, false, AnimationDirection.FROM_RIGHT_TO_LEFT);
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(500);
-        SocketServer.get().moveVehicle(102, 41.06, 29.02, 90, 35, 2);
+        SocketServer.get().moveVehicle(1002, 41.06, 29.02, 90, 35, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(41.05, m.getPosition().latitude, 1e-9);
     }
 
     @Test
     public void pickedSearchResultZoomsTheMap() {
-        mMap = open(mActivity, mFragment = MapFragment_.builder().build(), 4);
+        mMap = open(mActivity, mFragment = MapFragment_.builder().build(), 8);
         shadowOf(mActivity).clickMenuItem(R.id.actionMapSearch);
         Intent search = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(MapSearchActivity_.class.getName(), search.getComponent().getClassName());
@@ -172,15 +179,15 @@ public class MapScreenTest {
         ((EditText) searchActivity.findViewById(R.id.etMapSearch)).setText("kadik");
         TestSupport.waitUntil(() -> results.getAdapter().getCount() == 1);
         assertEquals("Kadikoy Iskele (Adres)", results.getAdapter().getItem(0));
-        ((EditText) searchActivity.findViewById(R.id.etMapSearch)).setText("34 ghi");
-        TestSupport.waitUntil(() -> results.getAdapter().getCount() == 1 && results.getAdapter().getItem(0).toString().startsWith("34 GHI 303"));
+        ((EditText) searchActivity.findViewById(R.id.etMapSearch)).setText("34 ghj");
+        TestSupport.waitUntil(() -> results.getAdapter().getCount() == 1 && results.getAdapter().getItem(0).toString().startsWith("34 GHJ 987"));
         results.performItemClick(null, 0, 0);
         assertTrue(searchActivity.isFinishing());
 
         shadowOf(mActivity).receiveResult(search, Activity.RESULT_OK, shadowOf(searchActivity).getResultIntent());
         CameraPosition camera = mMap.getCameraPosition();
-        assertEquals(40.99, camera.target.latitude, 1e-6);
-        assertEquals(29.02, camera.target.longitude, 1e-6);
+        assertEquals(41.026, camera.target.latitude, 1e-6);
+        assertEquals(29.015, camera.target.longitude, 1e-6);
         assertEquals(16f, camera.zoom, 0f);
     }
 
@@ -188,20 +195,20 @@ public class MapScreenTest {
     public void myLocationKeepsTheNearMarkers() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        mMap = open(mActivity, mFragment = MapFragment_.builder().build(), 4);
+        mMap = open(mActivity, mFragment = MapFragment_.builder().build(), 8);
         float zoomAll = mMap.getCameraPosition().zoom;
         shadowOf(mActivity).clickMenuItem(R.id.actionMyLocation);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(41.0);
-        here.setLongitude(29.0);
+        here.setLatitude(40.5);
+        here.setLongitude(29.65);
         LocationManager locationManager = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).simulateLocation(here);
         shadowOf(Looper.getMainLooper()).idle();
 
-        // Ankara is 350 km away
-        assertEquals(3, mMap.getMarkers().size());
-        assertNull(marker("06 JKL 404"));
-        assertTrue(mMap.getCameraPosition().zoom > zoomAll + 3);
+        // only the airport vehicle is more than 100 km away
+        assertEquals(7, mMap.getMarkers().size());
+        assertNull(marker("34 ZYX 654"));
+        assertTrue(mMap.getCameraPosition().zoom > zoomAll);
         LatLngBounds shown = mMap.getProjection().getVisibleRegion().latLngBounds;
         for (Marker m : mMap.getMarkers()) {
             assertTrue(shown.contains(m.getPosition()));
@@ -210,18 +217,18 @@ public class MapScreenTest {
 
     @Test
     public void expiredSessionShowsTheServerErrorAndTheSocketRefusesIt() throws Exception {
-        mMap = open(mActivity, mFragment = MapFragment_.builder().build(), 4);
+        mMap = open(mActivity, mFragment = MapFragment_.builder().build(), 8);
         TestSupport.server().reset(); // the session is gone before the socket registers
-        Marker m = marker("34 DEF 202");
+        Marker m = marker("34 ABC 123");
         for (int i = 0; i < 30; i++) {
-            SocketServer.get().moveVehicle(102, 41.05, 29.01, 90, 35, 2);
+            SocketServer.get().moveVehicle(1002, 41.05, 29.01, 90, 35, 2);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        assertEquals(41.0422, m.getPosition().latitude, 1e-9);
+        assertEquals(41.043, m.getPosition().latitude, 1e-9);
         // the next poll is refused
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         TestSupport.waitUntil(() -> mActivity.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
-        assertSame(m, marker("34 DEF 202"));
+        assertSame(m, marker("34 ABC 123"));
     }
 }

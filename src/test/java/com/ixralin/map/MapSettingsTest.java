@@ -102,7 +102,7 @@ public class MapSettingsTest {
         MapSettingsPresenterImpl settings = new MapSettingsPresenterImpl(null, mActivity);
         settings.setMapTileType(MapSettingsFragment.MAP_OPTION_NEWMOBILIZ);
         Prefs.setMapShowTraffic(mActivity, true);
-        GoogleMap map = MapScreenTest.open(mActivity, MapFragment_.builder().build(), 4);
+        GoogleMap map = MapScreenTest.open(mActivity, MapFragment_.builder().build(), 8);
         TestSupport.waitUntil(() -> map.getTileOverlays().size() == 1);
         assertEquals(GoogleMap.MAP_TYPE_NONE, map.getMapType());
         assertTrue(map.isTrafficEnabled());

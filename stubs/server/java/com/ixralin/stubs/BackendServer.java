@@ -57,6 +57,10 @@ public class BackendServer {
             }
             //region routes of each area
             LoginRoutes.register(sInstance);
+            MainRoutes.register(sInstance);
+            FleetRoutes.register(sInstance);
+            NotificationRoutes.register(sInstance);
+            DetailsRoutes.register(sInstance);
             MapRoutes.register(sInstance);
             //endregion
         }

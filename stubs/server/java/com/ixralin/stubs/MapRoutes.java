@@ -1,8 +1,9 @@
 /*
  * Part of the backend stand-in (see BackendServer): the map's vehicle locations of the selection,
  * the vehicle tree that the socket registers vehicles by, and the map's fast search inside a
- * polygon. Vehicles are under "vehicles" in data.json, addresses under "addresses". Also starts
- * the socket server stand-in (SocketServer).
+ * polygon. Vehicles are under "vehicles" in data.json (their company is their group's, under
+ * "vehicleGroups"), addresses under "addresses". Also starts the socket server stand-in
+ * (SocketServer).
  */
 package com.ixralin.stubs;
 
@@ -18,7 +19,7 @@ class MapRoutes {
 
     /** The vehicle fields that a map location carries. */
     private static final String[] LOCATION_FIELDS = {"muId", "plate", "vehicleLabel", "latitude", "longitude",
-            "direction", "state", "speed", "stopDuration", "driverName", "driverGsm", "initialIgnition",
+            "direction", "state", "stopDuration", "driverName", "driverGsm", "initialIgnition",
             "ignitionState", "lastIgnition", "batteryLevel"};
     static final String VEHICLE_RESULT_TYPE = "Araç";
     static final String ADDRESS_RESULT_TYPE = "Adres";
@@ -37,16 +38,21 @@ class MapRoutes {
         SocketServer.start(server);
     }
 
-    /** The vehicles of the user's company. */
-    private List<JsonObject> companyVehicles(JsonObject user) {
+    /** The vehicles of the company (through their groups). */
+    static List<JsonObject> companyVehicles(BackendServer server, int companyId) {
         List<JsonObject> vehicles = new ArrayList<>();
-        for (JsonElement e : mServer.array("vehicles")) {
+        for (JsonElement e : server.array("vehicles")) {
             JsonObject v = e.getAsJsonObject();
-            if (v.get("companyId").getAsInt() == user.get("companyId").getAsInt()) {
+            JsonObject group = server.find("vehicleGroups", "groupId", v.get("groupId").getAsInt());
+            if (group != null && group.get("companyId").getAsInt() == companyId) {
                 vehicles.add(v);
             }
         }
         return vehicles;
+    }
+
+    private List<JsonObject> companyVehicles(JsonObject user) {
+        return companyVehicles(mServer, user.get("companyId").getAsInt());
     }
 
     /** The stored last locations (directions in degrees) of the selected organization, group or vehicle. */
@@ -57,18 +63,19 @@ class MapRoutes {
         }
         String type = request.param("selectedType");
         String id = request.param("selectedId");
-        String field = "organization".equals(type) ? "companyId" : "group".equals(type) ? "groupId"
-                : "vehicle".equals(type) ? "muId" : null;
-        if (field == null || id == null) {
+        boolean organization = "organization".equals(type);
+        String field = "group".equals(type) ? "groupId" : "vehicle".equals(type) ? "muId" : null;
+        if (id == null || (!organization && field == null)) {
             return BackendServer.Reply.error(400, "Unknown selection.");
         }
         JsonArray result = new JsonArray();
         for (JsonObject v : companyVehicles(user)) {
-            if (v.get(field).getAsString().equals(id)) {
+            if (organization ? id.equals(user.get("companyId").getAsString()) : v.get(field).getAsString().equals(id)) {
                 JsonObject location = new JsonObject();
                 for (String f : LOCATION_FIELDS) {
                     if (v.has(f)) location.add(f, v.get(f));
                 }
+                location.add("speed", v.get("lastSpeed"));
                 location.addProperty("cache", true);
                 result.add(location);
             }

@@ -11,7 +11,6 @@ package com.ixralin.stubs;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixralin.socket.SocketOperations;
 
@@ -101,10 +100,8 @@ public class SocketServer {
 
     private JsonObject vehicle(Map<?, ?> identifiers, int companyId) {
         synchronized (mBackend) {
-            for (JsonElement e : mBackend.array("vehicles")) {
-                JsonObject v = e.getAsJsonObject();
-                if (v.get("companyId").getAsInt() == companyId
-                        && v.get("vendorCode").getAsString().equals(String.valueOf(identifiers.get("vendorCode")))
+            for (JsonObject v : MapRoutes.companyVehicles(mBackend, companyId)) {
+                if (v.get("vendorCode").getAsString().equals(String.valueOf(identifiers.get("vendorCode")))
                         && v.get("networkId").getAsString().equals(String.valueOf(identifiers.get("networkId")))) {
                     return v;
                 }
@@ -126,7 +123,7 @@ public class SocketServer {
             v.addProperty("latitude", latitude);
             v.addProperty("longitude", longitude);
             v.addProperty("direction", directionDegrees);
-            v.addProperty("speed", speed);
+            v.addProperty("lastSpeed", speed);
             v.addProperty("state", state);
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
