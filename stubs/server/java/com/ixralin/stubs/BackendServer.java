@@ -61,6 +61,7 @@ public class BackendServer {
             FleetRoutes.register(sInstance);
             NotificationRoutes.register(sInstance);
             DetailsRoutes.register(sInstance);
+            MapRoutes.register(sInstance);
             //endregion
         }
         AppBuildSettings.Endpoint = sInstance.url();
