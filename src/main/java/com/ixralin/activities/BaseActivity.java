@@ -132,11 +132,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs the action at once when location may be read, else after the user grants it.
+     * Runs the action at once when fine and coarse location may be read, else after the user
+     * grants both.
      */
     public void requestPermissionsForLocation(Runnable onGranted) {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             onGranted.run();
             return;
         }
@@ -149,11 +150,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_LOCATION_PERMISSIONS && mOnLocationPermissionGranted != null) {
+            boolean granted = grantResults.length > 0;
             for (int result : grantResults) {
-                if (result == PackageManager.PERMISSION_GRANTED) {
-                    mOnLocationPermissionGranted.run();
-                    break;
-                }
+                granted &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
+                mOnLocationPermissionGranted.run();
             }
             mOnLocationPermissionGranted = null;
         }

@@ -18,6 +18,8 @@ import com.ixralin.enums.AnimationDirection;
 import com.ixralin.fragments.BaseFragment;
 import com.ixralin.fragments.FleetTrackingFragment_;
 import com.ixralin.fragments.GeneralSettingsFragment_;
+import com.ixralin.fragments.MapFragment_;
+import com.ixralin.fragments.MapSettingsFragment_;
 import com.ixralin.fragments.NotificationsFragment_;
 import com.ixralin.pojos.LeftMenuItem;
 import com.ixralin.utils.Prefs;
@@ -81,6 +83,7 @@ public class MainActivity extends BaseActivity {
                 drawerLayout.openDrawer(GravityCompat.START);
                 return true;
             case R.id.menu_map:
+                changeFragment(MapFragment_.builder().build(), false, true, AnimationDirection.FROM_RIGHT_TO_LEFT);
                 return true;
             case R.id.menu_fleet_tracking:
                 changeFragment(FleetTrackingFragment_.builder().build(), false, true, AnimationDirection.FROM_RIGHT_TO_LEFT);
@@ -89,6 +92,7 @@ public class MainActivity extends BaseActivity {
                 changeFragment(NotificationsFragment_.builder().build(), false, true, AnimationDirection.FROM_RIGHT_TO_LEFT);
                 return true;
             case R.id.menu_map_settings:
+                changeFragment(MapSettingsFragment_.builder().build(), false, true, AnimationDirection.FROM_RIGHT_TO_LEFT);
                 return true;
             case R.id.menu_general_settings:
                 changeFragment(GeneralSettingsFragment_.builder().build(), false, true, AnimationDirection.FROM_RIGHT_TO_LEFT);

@@ -5,15 +5,15 @@ package com.ixralin.eventbus.event;
  */
 public class Events {
 
-    /** The tile type, traffic or address layer changed. */
+    /** The tile type or traffic changed: the map applies them again. */
     public static class MapViewUpdateTilesEvent {
     }
 
-    /** The info window or vehicle card settings changed. */
+    /** The map tag, tag type or navigation settings changed: the markers are drawn again. */
     public static class ResetMarkers {
     }
 
-    /** The map tag settings changed, so the marker bitmaps are drawn again. */
+    /** The address layer changed: the locations are loaded again. */
     public static class UpdateVectors {
     }
 }
