@@ -83,19 +83,19 @@ public class MainActivity extends BaseActivity {
                 drawerLayout.openDrawer(GravityCompat.START);
                 return true;
             case R.id.menu_map:
-                changeFragment(MapFragment_.builder().build(), false, true, AnimationDirection.FROM_RIGHT_TO_LEFT);
+                showScreen(MapFragment_.builder().build(), item);
                 return true;
             case R.id.menu_fleet_tracking:
-                changeFragment(FleetTrackingFragment_.builder().build(), false, true, AnimationDirection.FROM_RIGHT_TO_LEFT);
+                showScreen(FleetTrackingFragment_.builder().build(), item);
                 return true;
             case R.id.menu_notifications:
-                changeFragment(NotificationsFragment_.builder().build(), false, true, AnimationDirection.FROM_RIGHT_TO_LEFT);
+                showScreen(NotificationsFragment_.builder().build(), item);
                 return true;
             case R.id.menu_map_settings:
-                changeFragment(MapSettingsFragment_.builder().build(), false, true, AnimationDirection.FROM_RIGHT_TO_LEFT);
+                showScreen(MapSettingsFragment_.builder().build(), item);
                 return true;
             case R.id.menu_general_settings:
-                changeFragment(GeneralSettingsFragment_.builder().build(), false, true, AnimationDirection.FROM_RIGHT_TO_LEFT);
+                showScreen(GeneralSettingsFragment_.builder().build(), item);
                 return true;
             case R.id.menu_logout:
                 logout();
@@ -103,6 +103,14 @@ public class MainActivity extends BaseActivity {
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    /**
+     * Shows a screen of the menu under the menu item's title.
+     */
+    private void showScreen(Fragment fragment, MenuItem item) {
+        setTitle(item.getTitle());
+        changeFragment(fragment, false, true, AnimationDirection.FROM_RIGHT_TO_LEFT);
     }
 
     /**

@@ -95,6 +95,7 @@ public class SelectCompanyFragment extends BaseFragment implements SearchView.On
     @Override
     public void onCompaniesLoaded(List<Company> companies) {
         mAdapter.setItems(companies);
+        refresher.setRefreshing(false);
     }
 
     @Override
