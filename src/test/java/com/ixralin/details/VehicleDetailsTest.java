@@ -3,8 +3,10 @@ package com.ixralin.details;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.ixralin.TestSupport;
 import com.ixralin.activities.VehicleDetailsActivity_;
 import com.ixralin.fragments.VehicleDetailsFragment;
 import com.ixralin.stubs.BackendServer;
+import com.ixralin.stubs.SocketServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -153,5 +157,20 @@ public class VehicleDetailsTest {
         mServer.reset(); // the session is gone
         mFragment.getView().findViewById(R.id.btnSyncState).performClick();
         TestSupport.waitUntil(() -> "The vehicle details could not be loaded.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aSocketPushMovesTheVehicleAndRefreshesTheScreen() throws Exception {
+        open(1001, "34 KLM 789");
+        long end = System.currentTimeMillis() + 15_000;
+        // pushed once the screen has registered the vehicle on the socket
+        while (!(Math.abs(markers().get(0).getPosition().latitude - 41.05) < 1e-9
+                && mFragment.getView().findViewById(R.id.tvSocketRefresh).getVisibility() == View.VISIBLE)) {
+            assertTrue("no socket push arrived", System.currentTimeMillis() < end);
+            SocketServer.get().moveVehicle(1001, 41.05, 29.0, 90, 50, 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(29.0, markers().get(0).getPosition().longitude, 1e-9);
     }
 }
