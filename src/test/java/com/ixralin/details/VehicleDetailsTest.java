@@ -108,7 +108,7 @@ public class VehicleDetailsTest {
     }
 
     @Test
-    public void switchingAControlSendsItsCommandAndFollowsTheVehicle() {
+    public void switchingAControlSendsItsCommandAndFollowsTheVehicle() throws Exception {
         open(1001, "34 KLM 789");
         SwitchCompat siren = control(R.id.swSiren);
 
@@ -118,9 +118,13 @@ public class VehicleDetailsTest {
         TestSupport.waitUntil(() -> !details(1001).getAsJsonObject("commands").has("siren"));
         TestSupport.waitUntil(() -> mFragment.isSirenChecked() && !siren.isEnabled());
 
-        // The vehicle has acknowledged it by the next read.
-        mFragment.refreshData();
-        TestSupport.waitUntil(siren::isEnabled);
+        // The vehicle has acknowledged it: a later reload of the screen frees the switch.
+        long end = System.currentTimeMillis() + 10_000;
+        while (!siren.isEnabled()) {
+            assertTrue("still in progress", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            Thread.sleep(20);
+        }
         assertTrue(mFragment.isSirenChecked());
         assertFalse(mFragment.isImmobilizerChecked());
     }
