@@ -11,7 +11,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonPrimitive;
 import com.ixralin.AppBuildSettings;
+import com.ixralin.BuildConfig;
 import com.ixralin.R;
 import com.ixralin.TestSupport;
 import com.ixralin.activities.LoginActivity_;
@@ -65,6 +67,11 @@ public class LoginTest {
         logIn("demo", "demo123");
         assertEquals(mActivity.getString(R.string.login_empty_captcha_code), ShadowToast.getTextOfLatestToast());
         type(R.id.etCaptchaCode, mServer.captchaCode(mActivity.getCaptchaKey()));
+        String endpoint = AppBuildSettings.Endpoint;
+        AppBuildSettings.Endpoint = lookupAnsweredByAnErrorPage();
+        logIn("demo", "demo123");
+        assertEquals(mActivity.getString(R.string.server_error), dialogMessage());
+        AppBuildSettings.Endpoint = endpoint;
         logIn("demo", "demo123");
         assertEquals(MainActivity_.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -79,12 +86,21 @@ public class LoginTest {
         assertEquals("The subscription of Late Payers Ltd has not been paid.", dialogMessage());
         logIn("newbie", "first1");
         assertEquals(mActivity.getString(R.string.login_password_change_required), dialogMessage());
+        AppBuildSettings.Endpoint = lookupAnsweredByAnErrorPage();
+        logIn("demo", "demo123");
+        assertEquals(mActivity.getString(R.string.server_error), dialogMessage());
         try (ServerSocket closed = new ServerSocket(0)) {
             AppBuildSettings.Endpoint = "http://127.0.0.1:" + closed.getLocalPort();
         }
         logIn("demo", "demo123");
         assertEquals(mActivity.getString(R.string.server_error), dialogMessage());
         assertNull(shadowOf(mActivity).getNextStartedActivity());
+    }
+
+    /** An address whose domain lookup answers 503 with a body that is not the server's JSON. */
+    private String lookupAnsweredByAnErrorPage() {
+        mServer.route("GET", "/down" + BuildConfig.wldRequest, request -> new BackendServer.Reply(503, new JsonPrimitive("Service Unavailable")));
+        return mServer.url() + "/down";
     }
 
     private void type(int id, String text) {

@@ -138,10 +138,10 @@ public class LoginPresenterImpl implements LoginPresenter {
                 public void failure(RetrofitError error) {
                     Timber.i("Clear " + error);
                     resetEndpointUrlData();
-                    if (error.getResponse() != null) {
-                        JsonObject errorBody = CommonUtils.getRetrofitErrorAsJsonObject(error);
-                        // Assumes any HTTP error body carries a "message" field; a body without
-                        // one throws here.
+                    JsonObject errorBody = CommonUtils.getRetrofitErrorAsJsonObject(error);
+                    // An HTTP error body that is not JSON or has no "message" field is shown as a
+                    // server error.
+                    if (errorBody != null && errorBody.has("message")) {
                         mView.showMessage(errorBody.get("message").getAsString());
                     } else {
                         mView.onError();
@@ -229,8 +229,8 @@ public class LoginPresenterImpl implements LoginPresenter {
                 public void failure(RetrofitError error) {
                     Timber.i("Clear " + error);
                     resetEndpointUrlData();
-                    if (error.getResponse() != null) {
-                        JsonObject errorBody = CommonUtils.getRetrofitErrorAsJsonObject(error);
+                    JsonObject errorBody = CommonUtils.getRetrofitErrorAsJsonObject(error);
+                    if (errorBody != null && errorBody.has("message")) {
                         mView.showMessage(errorBody.get("message").getAsString());
                     } else {
                         mView.onError();
@@ -422,12 +422,12 @@ public class LoginPresenterImpl implements LoginPresenter {
 
             mView.showProgress(false);
 
-            if (error.getResponse() != null) {
-                JsonObject errorBody = CommonUtils.getRetrofitErrorAsJsonObject(error);
+            JsonObject errorBody = CommonUtils.getRetrofitErrorAsJsonObject(error);
+            if (errorBody != null && errorBody.has("message")) {
                 final String err = errorBody.get("message").getAsString();
                 mView.showMessage(err);
             } else {
-                // no response was received from the server
+                // no response was received from the server, or its body carries no message
                 mView.onError();
             }
 
