@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         Prefs.clearUserData(this);
-        LoginActivity_.intent(this).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
+        LoginActivity_.intent(this).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
         finish();
     }
 

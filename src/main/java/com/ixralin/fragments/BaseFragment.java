@@ -62,8 +62,9 @@ public abstract class BaseFragment extends Fragment implements OnBackPressed {
         Prefs.clearUserData(mActivity);
 
         // Navigate to login page after logout
-        // Addition Flags allow user cannot use on back button after logout
-        LoginActivity_.intent(mActivity).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
+        // Addition Flags allow user cannot use on back button after logout: the whole task is
+        // cleared, whether or not the login screen is in it
+        LoginActivity_.intent(mActivity).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
         // Finishing the current activity as well keeps the user from returning to it after logout.
         mActivity.finish();
     }

@@ -1,6 +1,5 @@
 package com.ixralin.fragments;
 
-import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -84,7 +83,8 @@ public class GeneralSettingsFragment extends BaseFragment {
 
     private void showPushNotificationPermission() {
         new AlertDialog.Builder(mActivity, R.style.Theme_AppCompat)
-                .setCancelable(true).setOnCancelListener(DialogInterface::dismiss)
+                // Back or an outside tap reverts the toggle as the cancel button does.
+                .setCancelable(true).setOnCancelListener(di -> tbNotifications.setChecked(false))
                 .setTitle(R.string.push_notifications)
                 .setMessage(R.string.msg_push_notification_permission)
                 .setNegativeButton(R.string.cancel, (di, which) -> {

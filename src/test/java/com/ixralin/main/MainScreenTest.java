@@ -61,7 +61,8 @@ public class MainScreenTest {
         shadowOf(mActivity).clickMenuItem(R.id.menu_logout);
         Intent next = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(LoginActivity_.class.getName(), next.getComponent().getClassName());
-        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        // the whole task is cleared, so back cannot return to a screen behind the login
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertNull(Prefs.getToken(mActivity));
         assertTrue(mActivity.isFinishing());
     }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -107,6 +108,12 @@ public class SettingsTest {
         TestSupport.waitUntil(() -> view(R.id.flProgress).getVisibility() == View.GONE);
         assertFalse(Prefs.isPushNotificationEnabled(mActivity));
         assertTrue(Prefs.shouldShowPushNotificationPermission(mActivity));
+        // dismissed with back: the toggle goes off as well
+        push.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(push.isChecked());
+        assertFalse(Prefs.isPushNotificationEnabled(mActivity));
         assertEquals(0, devices().size());
     }
 
