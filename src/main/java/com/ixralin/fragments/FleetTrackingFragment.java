@@ -135,8 +135,10 @@ public class FleetTrackingFragment extends BaseFragment implements FleetTracking
         return new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // A missing extra falls back to STATE_ALL, which means no filter.
-                restartLoaderWithFilterParam(intent.getIntExtra(FLEET_TRACKING_STATE, STATE_ALL));
+                // A missing extra falls back to STATE_ALL, which means no filter. The filter is kept
+                // so that the next poll applies it again.
+                selectedFilter = intent.getIntExtra(FLEET_TRACKING_STATE, STATE_ALL);
+                restartLoaderWithFilterParam(selectedFilter);
             }
         };
     }
@@ -197,11 +199,11 @@ public class FleetTrackingFragment extends BaseFragment implements FleetTracking
     }
 
     /**
-     * Reloads the list and then schedules itself again 12000 ms later. This makes a loop that only
-     * onPause stops.
+     * Repeats the request that filled the list, as a pull-to-refresh does, and then schedules
+     * itself again 12000 ms later. This makes a loop that only onPause stops.
      */
     private void refreshGridData() {
-        loadFleetTracking();
+        onRefresh();
         refreshGridDataHandler.postDelayed(refreshGridDataRunnable, 12000);
     }
 
@@ -261,12 +263,10 @@ public class FleetTrackingFragment extends BaseFragment implements FleetTracking
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // On recreation the LoaderManager keeps the existing loader, so it is set up only on a
-        // first start.
-        if (savedInstanceState == null) {
-            // Initialize the Loader
-            getLoaderManager().initLoader(LOADER_ID_FLEET_TRACKING_LIST, null, this);
-        }
+        // On recreation the LoaderManager keeps the existing loader; initLoader binds it to this
+        // instance, which then receives its data.
+        // Initialize the Loader
+        getLoaderManager().initLoader(LOADER_ID_FLEET_TRACKING_LIST, null, this);
     }
 
     /**

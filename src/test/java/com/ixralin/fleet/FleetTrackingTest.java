@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +61,7 @@ public class FleetTrackingTest {
 
     private Context mContext;
     private ShadowLocationManager mLocation;
+    private ActivityController<MainActivity_> mController;
     private MainActivity_ mActivity;
     private FleetTrackingFragment mFragment;
     private ListView mList;
@@ -75,7 +77,8 @@ public class FleetTrackingTest {
 
     /** Shows the screen as the main screen does, and waits for the server's list. */
     private void showFleetTracking() {
-        mActivity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        mController = Robolectric.buildActivity(MainActivity_.class).setup();
+        mActivity = mController.get();
         mFragment = FleetTrackingFragment_.builder().build();
         mActivity.changeFragment(mFragment, false, false, AnimationDirection.FROM_RIGHT_TO_LEFT);
         TestSupport.waitUntil(() -> mFragment.getView() != null);
@@ -140,8 +143,14 @@ public class FleetTrackingTest {
         broadcasts.sendBroadcast(new Intent(FleetTrackingFragment.FLEET_TRACKING_STATE)
                 .putExtra(FleetTrackingFragment.FLEET_TRACKING_STATE, FleetTrackingFragment.STATE_IDLE));
         waitForPlates(Arrays.asList("34 PRS 135", "34 TRK 456"));
+        // the next poll keeps the broadcast's filter
+        BackendServer.start().array("vehicles").remove(7);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        waitForPlates(Arrays.asList("34 TRK 456"));
         broadcasts.sendBroadcast(new Intent(FleetTrackingFragment.FLEET_TRACKING_STATE));
-        waitForPlates(ALL_PLATES);
+        List<String> rest = new ArrayList<>(ALL_PLATES);
+        rest.remove("34 PRS 135");
+        waitForPlates(rest);
     }
 
     @Test
@@ -156,6 +165,10 @@ public class FleetTrackingTest {
 
         click(R.id.btnVehiclesNearby);
         waitForPlates(Arrays.asList("34 ABC 123", "34 GHJ 987", "34 KLM 789"));
+        // the next poll asks for the nearby vehicles again
+        BackendServer.start().array("vehicles").remove(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        waitForPlates(Arrays.asList("34 ABC 123", "34 GHJ 987"));
         // a state filter after nearby reloads the whole list first
         click(R.id.btnVehiclesStopped);
         waitForPlates(Arrays.asList("34 ABC 123", "34 GHJ 987"));
@@ -171,6 +184,16 @@ public class FleetTrackingTest {
         click(R.id.btnVehiclesNearby);
         assertEquals(mContext.getString(R.string.gps_disabled), ShadowToast.getTextOfLatestToast());
         assertEquals(ALL_PLATES, plates());
+    }
+
+    @Test
+    public void listIsShownAgainAfterRotationWhileTheServerFails() {
+        showFleetTracking();
+        Prefs.put(mContext, Prefs.PREF_TOKEN, "expired");
+        mController.recreate();
+        mFragment = (FleetTrackingFragment) mController.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        mList = mFragment.getView().findViewById(R.id.lvFleetTracking);
+        waitForPlates(ALL_PLATES);
     }
 
     @Test
