@@ -14,7 +14,7 @@ public class AppBuildSettings {
 
 
 
-    public static final int DB_VERSION = 3;
+    public static final int DB_VERSION = 4;
     public static final Boolean DB_MIGRATION_NEEDED_FOR_VERSION2 = true;
 
 

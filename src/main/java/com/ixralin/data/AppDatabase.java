@@ -18,7 +18,7 @@ public class AppDatabase {
     public static final String CONTENT_PROVIDER_AUTHORITY = "com.ixralin.castrolfilozof.contentprovider.authority";
     public static final String BASE_CONTENT_URI = "content://";
     public static final String NAME = "CastrolDB";
-    public static final int VERSION = 3;
+    public static final int VERSION = 4;
 
     public static class VehicleModel {
         public static final String ENDPOINT = "VehicleModel";

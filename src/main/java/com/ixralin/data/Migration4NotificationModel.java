@@ -7,8 +7,8 @@ import com.raizlabs.android.dbflow.sql.migration.Migration;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
- * Version 4 (runs once AppDatabase.VERSION reaches 4): notifications are only a copy of the
- * server's, so their table is built again from the model instead of being altered column by column.
+ * Version 4: notifications are only a copy of the server's, so their table is built again from the
+ * model instead of being altered column by column.
  */
 public class Migration4NotificationModel implements Migration {
 

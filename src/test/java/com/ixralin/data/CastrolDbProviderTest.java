@@ -108,7 +108,7 @@ public class CastrolDbProviderTest {
     }
 
     @Test
-    public void openingAVersion2FileRunsTheVersion3Migrations() {
+    public void openingAVersion2FileRunsTheVersion3And4Migrations() {
         File file = mContext.getDatabasePath(AppDatabase.NAME + ".db");
         file.getParentFile().mkdirs();
         try (SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null)) {
@@ -125,12 +125,12 @@ public class CastrolDbProviderTest {
             c.moveToLast();
             assertEquals("34 NEW 1 Truck Ali", c.getString(0) + " " + c.getString(1) + " " + c.getString(2));
         }
-        // version 4's migration (rebuilding the notification table) is not run at version 3
+        // version 4's migration rebuilds the notification table, a copy of the server's
         try (Cursor c = mResolver.query(AppDatabase.NotificationModel.CONTENT_URI, new String[]{"plate", "latitude"}, null, null, null)) {
-            assertEquals(1, c.getCount());
+            assertEquals(0, c.getCount());
         }
         assertEquals(0, count(AppDatabase.AddressBookModel.CONTENT_URI));
-        assertEquals(AppDatabase.VERSION, FlowManager.getDatabase(AppDatabase.NAME).getWritableDatabase().getVersion());
+        assertEquals(4, FlowManager.getDatabase(AppDatabase.NAME).getWritableDatabase().getVersion());
     }
 
     private ContentValues vehicleRow(String json) {

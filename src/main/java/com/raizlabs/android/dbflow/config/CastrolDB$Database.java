@@ -100,7 +100,7 @@ public final class CastrolDB$Database extends BaseDatabaseDefinition {
   @Override
   public final int getDatabaseVersion() {
     // DBFlow compares this version with the stored one to decide whether to upgrade and which
-    // migration keys to run.
-    return 3;
+    // migration keys to run. It is the highest migration key, so every registered migration runs.
+    return 4;
   }
 }
