@@ -64,14 +64,14 @@ public class BaseMapFragmant extends BaseFragment implements MapContract.General
     private void fetchFirebaseRemoteConfig(Runnable runable1, Runnable runable2) {
         // Remote config is fetched with a 60-second cache expiration; both callbacks run even if
         // the fetch fails, using the last activated values.
+        // Fetched values only take effect after activate, so the callbacks wait for it.
         FiloturkApp.getInstance().getFirebaseRemoteConfig().fetch(60)
-                .addOnCompleteListener(mActivity, new OnCompleteListener<Void>() {
+                .onSuccessTask(fetched -> FiloturkApp.getInstance().getFirebaseRemoteConfig().activate())
+                .addOnCompleteListener(mActivity, new OnCompleteListener<Boolean>() {
                     @Override
-                    public void onComplete(@NonNull Task<Void> task) {
-                        // Fetched values only take effect after activate.
+                    public void onComplete(@NonNull Task<Boolean> task) {
                         if (task.isSuccessful()) {
                             Log.d(TAG, "Fetch Succeeded");
-                            FiloturkApp.getInstance().getFirebaseRemoteConfig().activate();
                         } else {
                             Log.d(TAG, "Fetch Failed");
                         }

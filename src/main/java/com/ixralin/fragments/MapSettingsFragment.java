@@ -373,19 +373,27 @@ public class MapSettingsFragment extends BaseFragment implements MapSettingsCont
 
     private RadioGroup.OnCheckedChangeListener radioGroupMapTagListener = new RadioGroup.OnCheckedChangeListener() {
 
+        /**
+         * The type of the button checked before, which the group has just unchecked.
+         */
+        private MapTagType checkedType;
+
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
+            if (checkedType != null) {
+                mPresenter.setShowMapTagType(checkedType, false);
+            }
             switch (checkedId) {
                 case R.id.rbShowPlateTag:
-                    // isChecked is passed on, so only the button that was just selected is set to
-                    // true here; the previously selected type is not cleared by this listener.
-                    mPresenter.setShowMapTagType(MapTagType.PLATE, rbShowPlateTag.isChecked());
+                    // isChecked is passed on, so the button that was just selected is set to true
+                    // here; the previously selected type was cleared above.
+                    mPresenter.setShowMapTagType(checkedType = MapTagType.PLATE, rbShowPlateTag.isChecked());
                     break;
                 case R.id.rbShowDriverTag:
-                    mPresenter.setShowMapTagType(MapTagType.DRIVER, rbShowDriverTag.isChecked());
+                    mPresenter.setShowMapTagType(checkedType = MapTagType.DRIVER, rbShowDriverTag.isChecked());
                     break;
                 case R.id.rbShowVehicleLabel:
-                    mPresenter.setShowMapTagType(MapTagType.VEHICLELABEL, rbShowVehicleLabel.isChecked());
+                    mPresenter.setShowMapTagType(checkedType = MapTagType.VEHICLELABEL, rbShowVehicleLabel.isChecked());
                     break;
             }
             resetMarkers();

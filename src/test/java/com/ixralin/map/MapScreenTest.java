@@ -36,6 +36,7 @@ import com.ixralin.activities.BaseActivity;
 import com.ixralin.activities.MainActivity_;
 import com.ixralin.activities.MapSearchActivity_;
 import com.ixralin.enums.AnimationDirection;
+import com.ixralin.enums.MapTagType;
 import com.ixralin.enums.SideMenuSelectionType;
 import com.ixralin.fragments.MapFragment;
 import com.ixralin.fragments.MapFragment_;
@@ -139,6 +140,32 @@ public class MapScreenTest {
         Prefs.saveSelectedItem(mActivity, SideMenuSelectionType.VEHICLE.getValue(), 1003);
         LocalBroadcastManager.getInstance(mActivity).sendBroadcast(new Intent(BaseActivity.ACTION_SELECTED_ITEM_CHANGED));
         TestSupport.waitUntil(() -> mMap.getMarkers().size() == 1 && marker("34 TRK 456") != null);
+    }
+
+    /** The rows of the marker's icon that hold some of a tag box's white. */
+    private static int whiteRows(Marker marker) {
+        Bitmap b = marker.getIcon().getBitmap();
+        int rows = 0;
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                if (b.getPixel(x, y) == Color.WHITE) {
+                    rows++;
+                    break;
+                }
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void tagBoxBelowTheArrowHoldsEveryLine() {
+        Prefs.setShowMapTag(mActivity, true);
+        Prefs.setShowMapTagType(mActivity, MapTagType.PLATE, true);
+        Prefs.setShowMapTagType(mActivity, MapTagType.SPEED, true);
+        mMap = open(mActivity, mFragment = MapFragment_.builder().build(), 8);
+        // heading 0 puts the two lines below the arrow, heading 90 above it, in boxes of one size
+        assertTrue(whiteRows(marker("34 KLM 789")) > 0);
+        assertEquals(whiteRows(marker("34 KLM 789")), whiteRows(marker("34 ZYX 654")));
     }
 
     @Test

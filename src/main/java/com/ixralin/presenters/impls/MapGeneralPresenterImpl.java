@@ -385,11 +385,11 @@ public class MapGeneralPresenterImpl implements MapContract.GeneralPresenter, So
             externalRectPainter.setStyle(Paint.Style.FILL);
 
             int rect_width = canvas.getWidth();
-            // In this branch the box starts one line height above the bitmap's bottom edge. It is
-            // sized from that offset multiplied by the line count.
-            int rect_height = (canvas.getHeight() - bounds.height() - r_height) * list.size();
+            // In this branch the box ends at the bitmap's bottom edge and starts one line height
+            // per line above it.
+            int rect_height = canvas.getHeight();
 
-            RectF extRect = new RectF(0, canvas.getHeight() - bounds.height() - r_height, rect_width, rect_height);
+            RectF extRect = new RectF(0, canvas.getHeight() - (bounds.height() + r_height) * list.size(), rect_width, rect_height);
             canvas.drawRoundRect(extRect, r_radius, r_radius, externalRectPainter);
 
             // draw inner rect
@@ -400,16 +400,17 @@ public class MapGeneralPresenterImpl implements MapContract.GeneralPresenter, So
             internalRectPainter.setStyle(Paint.Style.FILL);
 
             rect_width = canvas.getWidth() - r_radius;
-            rect_height = (canvas.getHeight() - bounds.height() - r_height + r_radius) * list.size();
+            rect_height = canvas.getHeight();
 
-            RectF intRect = new RectF(0 + r_radius, canvas.getHeight() - bounds.height() - r_height + r_radius,
+            RectF intRect = new RectF(0 + r_radius, canvas.getHeight() - (bounds.height() + r_height) * list.size() + r_radius,
                     rect_width, rect_height);
             canvas.drawRoundRect(intRect, r_radius, r_radius, internalRectPainter);
 
             for (int i = 1; i <= list.size(); i++) {
                 // draw names on the rectangles
-                // vertical position
-                canvas.drawText(list.get(i - 1), xPos, (canvas.getHeight() - bounds.height() + r_interval) * i, color);
+                // vertical position: the last line sits one line height above the bottom edge
+                canvas.drawText(list.get(i - 1), xPos, canvas.getHeight() - bounds.height() + r_interval
+                        - (bounds.height() + r_height) * (list.size() - i), color);
 
             }
 
@@ -887,10 +888,8 @@ public class MapGeneralPresenterImpl implements MapContract.GeneralPresenter, So
 
         Log.w(TAG, "socketVehicleData is coming:");
         Log.w(TAG, socketVehicleData.toString());
-        // Every accepted message updates the map once. A message timed within the last minute
-        // reaches updateVehicleLocationOnMap a second time below.
-        updateVehicleLocationOnMap(socketVehicleData);
-
+        // Only a message timed within the last minute updates the map, once; older positions are
+        // ignored.
         // check if vehicle location time is within the last minute
         if (DateUtils.isWithin1MinuteFromNow(socketVehicleData.time)) {
             Log.d(TAG, "socketVehicleData.time is coming: " + socketVehicleData.time);
