@@ -57,6 +57,10 @@ public class NotificationsFragment extends BaseFragment implements Notifications
      * Filter values currently switched on. An empty set means no filtering, not "match nothing".
      */
     HashSet<Integer> activeFilters = new HashSet<>();
+    /**
+     * Counts the filter passes; only the latest one shows its list.
+     */
+    private int filterPass;
 
     /**
      * Interval in days passed to the presenter; only 1, 3 or 7 are set by the interval buttons.
@@ -313,6 +317,8 @@ public class NotificationsFragment extends BaseFragment implements Notifications
             filter3.setVisibility(View.VISIBLE);
         }
 
+        // The rebuilt states are all inactive, so the buttons take the inactive look too.
+        for (FilterButtonState buttonState : filterButtonStates) changeButtonAppearance(buttonState);
     }
 
     @Override
@@ -340,6 +346,7 @@ public class NotificationsFragment extends BaseFragment implements Notifications
      * With no active filter the full list is shown straight away without a background thread.
      */
     private void filter() {
+        final int pass = ++filterPass;
         if (activeFilters.size() == 0) {
             onLoadNotifications(getNotificationList());
             return;
@@ -348,7 +355,8 @@ public class NotificationsFragment extends BaseFragment implements Notifications
         showProgress(true);
 
         // A new single-thread executor is created per call and shut down once its pass is queued;
-        // each filter pass runs on its own thread.
+        // each filter pass runs on its own thread, on a copy of the filters.
+        final HashSet<Integer> filters = new HashSet<>(activeFilters);
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
 
@@ -356,7 +364,7 @@ public class NotificationsFragment extends BaseFragment implements Notifications
             for (NotificationModel notification : getNotificationList()) {
                 // Filter values are compared with the notification's notificationId, not with a
                 // separate violation field.
-                if (activeFilters.contains(notification.notificationId)) {
+                if (filters.contains(notification.notificationId)) {
                     notificationModelArrayList.add(notification);
                 }
             }
@@ -364,7 +372,7 @@ public class NotificationsFragment extends BaseFragment implements Notifications
             // Adapter and view updates must run on the UI thread, so the results are handed back
             // through the activity.
             mActivity.runOnUiThread(() -> {
-                onLoadNotifications(notificationModelArrayList);
+                if (pass == filterPass) onLoadNotifications(notificationModelArrayList);
                 showProgress(false);
             });
 
@@ -376,6 +384,8 @@ public class NotificationsFragment extends BaseFragment implements Notifications
 
         showProgress(true);
 
+        final int pass = ++filterPass;
+        final HashSet<Integer> filters = new HashSet<>(activeFilters);
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
 
@@ -396,8 +406,8 @@ public class NotificationsFragment extends BaseFragment implements Notifications
                 if (isMatchForSearch) {
                     // A search match counts only if it also passes the active filters; with no
                     // filter, every search match is kept.
-                    if (activeFilters.size() > 0) {
-                        if (activeFilters.contains(notification.notificationId))
+                    if (filters.size() > 0) {
+                        if (filters.contains(notification.notificationId))
                             isMatchForFilter = true;
                     } else {
                         isMatchForFilter = true;
@@ -409,7 +419,7 @@ public class NotificationsFragment extends BaseFragment implements Notifications
             }
 
             mActivity.runOnUiThread(() -> {
-                onLoadNotifications(notificationModelArrayList);
+                if (pass == filterPass) onLoadNotifications(notificationModelArrayList);
                 showProgress(false);
             });
 

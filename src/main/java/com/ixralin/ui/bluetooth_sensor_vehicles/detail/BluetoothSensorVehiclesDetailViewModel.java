@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -31,9 +32,10 @@ public class BluetoothSensorVehiclesDetailViewModel extends ViewModel {
     }
 
     void convertBluetoothSensorVehicleIntoListAsKeyValue(Resources resources, BluetoothSensorVehicle vehicle){
-        // A new executor per call; its worker posts the result, so postValue is required instead
-        // of setValue.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        // A new executor per call, shut down once its task is queued; its worker posts the
+        // result, so postValue is required instead of setValue.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
 
             // Both formats are created inside the task because SimpleDateFormat is not
             // thread-safe.
@@ -77,9 +79,9 @@ public class BluetoothSensorVehiclesDetailViewModel extends ViewModel {
                 return;
             }
 
-            // Baseline date; only later event times replace it
+            // Baseline date for the comparison only; the row stays empty until an event time
+            // replaces it
             Date lastSignalDate = new Date(3600000);
-            lastSignal.put("value", target.format(lastSignalDate));
 
             for (BluetoothSensorValue sensorValue : vehicle.getSensorValues()){
 
@@ -149,5 +151,6 @@ public class BluetoothSensorVehiclesDetailViewModel extends ViewModel {
             observableList.postValue(list);
 
         });
+        executor.shutdown();
     }
 }
