@@ -95,7 +95,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                                         JsonObject errorBody = CommonUtils.getRetrofitErrorAsJsonObject(error);
                                         //authentication error
 
-                                        if (errorBody != null) {
+                                        if (errorBody != null && errorBody.has("message")) {
                                             mView.showMessage(errorBody.get("message").getAsString());
 
                                             // clear stored user data after a rejected login
@@ -109,7 +109,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                                     }
                                     else if (error.getResponse().getStatus() == 402) {
                                         JsonObject errorBody = CommonUtils.getRetrofitErrorAsJsonObject(error);
-                                        if (errorBody != null) {
+                                        if (errorBody != null && errorBody.has("message")) {
                                             mView.showPaymentRequiredMessage(errorBody.get("message").getAsString());
                                         } else {
                                             mView.onError();
@@ -197,7 +197,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                                     //authentication error
                                     JsonObject errorBody = CommonUtils.getRetrofitErrorAsJsonObject(error);
 
-                                    if (errorBody != null) {
+                                    if (errorBody != null && errorBody.has("message")) {
                                         mView.showMessage(errorBody.get("message").getAsString());
 
                                         // clear stored user data after a rejected login
