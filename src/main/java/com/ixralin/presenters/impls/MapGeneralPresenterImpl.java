@@ -408,7 +408,7 @@ public class MapGeneralPresenterImpl implements MapContract.GeneralPresenter, So
 
             for (int i = 1; i <= list.size(); i++) {
                 // draw names on the rectangles
-                // vertical position: the last line sits one line height above the bottom edge
+                // vertical position: the last line ends at the bottom edge, each earlier one a line higher
                 canvas.drawText(list.get(i - 1), xPos, canvas.getHeight() - bounds.height() + r_interval
                         - (bounds.height() + r_height) * (list.size() - i), color);
 
