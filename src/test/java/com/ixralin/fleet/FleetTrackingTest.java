@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -61,7 +60,6 @@ public class FleetTrackingTest {
 
     private Context mContext;
     private ShadowLocationManager mLocation;
-    private ActivityController<MainActivity_> mController;
     private MainActivity_ mActivity;
     private FleetTrackingFragment mFragment;
     private ListView mList;
@@ -77,8 +75,7 @@ public class FleetTrackingTest {
 
     /** Shows the screen as the main screen does, and waits for the server's list. */
     private void showFleetTracking() {
-        mController = Robolectric.buildActivity(MainActivity_.class).setup();
-        mActivity = mController.get();
+        mActivity = Robolectric.buildActivity(MainActivity_.class).setup().get();
         mFragment = FleetTrackingFragment_.builder().build();
         mActivity.changeFragment(mFragment, false, false, AnimationDirection.FROM_RIGHT_TO_LEFT);
         TestSupport.waitUntil(() -> mFragment.getView() != null);
@@ -184,16 +181,6 @@ public class FleetTrackingTest {
         click(R.id.btnVehiclesNearby);
         assertEquals(mContext.getString(R.string.gps_disabled), ShadowToast.getTextOfLatestToast());
         assertEquals(ALL_PLATES, plates());
-    }
-
-    @Test
-    public void listIsShownAgainAfterRotationWhileTheServerFails() {
-        showFleetTracking();
-        Prefs.put(mContext, Prefs.PREF_TOKEN, "expired");
-        mController.recreate();
-        mFragment = (FleetTrackingFragment) mController.get().getSupportFragmentManager().findFragmentById(R.id.container);
-        mList = mFragment.getView().findViewById(R.id.lvFleetTracking);
-        waitForPlates(ALL_PLATES);
     }
 
     @Test

@@ -94,6 +94,12 @@ public class LoginTest {
         }
         logIn("demo", "demo123");
         assertEquals(mActivity.getString(R.string.server_error), dialogMessage());
+        // the lookup answers, but the login's server can't be reached
+        String unreachable = AppBuildSettings.Endpoint;
+        mServer.route("GET", "/far" + BuildConfig.wldRequest, request -> BackendServer.Reply.ok(unreachable + "/api"));
+        AppBuildSettings.Endpoint = mServer.url() + "/far";
+        logIn("demo", "demo123");
+        assertEquals(mActivity.getString(R.string.server_error), dialogMessage());
         assertNull(shadowOf(mActivity).getNextStartedActivity());
     }
 
