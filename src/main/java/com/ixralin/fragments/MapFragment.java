@@ -122,7 +122,7 @@ public class MapFragment extends BaseMapFragmant implements MapContract.View {
 
     void onSearchClicked() {
         if (map != null) {
-            mMapPresenter.prepareIntentForMapSettings(map);
+            mMapPresenter.prepareIntentForMapSearch(map);
         }
     }
 
@@ -237,7 +237,7 @@ public class MapFragment extends BaseMapFragmant implements MapContract.View {
     }
 
     @Override
-    public void openMapSettings(Intent intent) {
+    public void openMapSearch(Intent intent) {
         startActivityForResult(intent, REQUEST_MAP_SEARCH);
     }
 

@@ -41,7 +41,7 @@ public interface MapContract {
 
         void onPresenterError();
 
-        void openMapSettings(Intent intent);
+        void openMapSearch(Intent intent);
 
         void onGPSLocationProvided(Location location);
 
@@ -94,7 +94,7 @@ public interface MapContract {
 
         void cancelOpenSocket();
 
-        void prepareIntentForMapSettings(GoogleMap map);
+        void prepareIntentForMapSearch(GoogleMap map);
 
         void getUserLocation();
 

@@ -286,8 +286,7 @@ public class MapGeneralPresenterImpl implements MapContract.GeneralPresenter, So
         // A mutable decode is requested, but the canvas draws on the rotated copy returned by
         // rotateAndScaleBitmap. That copy comes from Bitmap.createBitmap with a matrix, which
         // yields a mutable bitmap.
-        BitmapFactory.Options options = null;
-        options = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         options.inMutable = true;
 
         // get the arrow
@@ -295,10 +294,10 @@ public class MapGeneralPresenterImpl implements MapContract.GeneralPresenter, So
                 VehicleStateColorWithDirection.getColorDrawableByStateCode(stateCode), options);
 
         // rotate/scale arrow
-        float anchorPointX = 1.08f;
+        float arrowScale = 1.08f;
         // The arrow is rotated and enlarged by 1.08 before text is drawn, so the labels stay
         // upright and do not turn with the heading.
-        Bitmap rotateImage = rotateAndScaleBitmap(bm, direction, anchorPointX);
+        Bitmap rotateImage = rotateAndScaleBitmap(bm, direction, arrowScale);
 
         // Sizes are in dp and are converted with screen density. At density 2.0, r_radius = 2,
         // r_height = 14 and r_interval = 6 pixels.
@@ -312,21 +311,21 @@ public class MapGeneralPresenterImpl implements MapContract.GeneralPresenter, So
         Canvas canvas = new Canvas(rotateImage);
 
         final float textSize = 9.5f;
-        Paint color = new Paint(Paint.ANTI_ALIAS_FLAG);
-        color.setColor(Color.BLACK);
+        Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setColor(Color.BLACK);
         // The int cast truncates the pixel size. At density 1.5, 9.5 × 1.5 = 14.25 becomes 14.
-        color.setTextSize((int) (textSize * scale));
+        textPaint.setTextSize((int) (textSize * scale));
         Rect bounds = new Rect();
         // Only the first line is measured. Its height and width set the box size and the x
         // position for every line, so longer later lines are not accounted for.
-        color.getTextBounds(list.get(0), 0, list.get(0).length(), bounds);
+        textPaint.getTextBounds(list.get(0), 0, list.get(0).length(), bounds);
 
         // if the text is bigger than the rectangle, decrease the text size of
         // 0.5
         if (bounds.width() >= canvas.getWidth()) {
-            color.setTextSize((int) ((textSize - 0.5f) * scale));
+            textPaint.setTextSize((int) ((textSize - 0.5f) * scale));
             bounds = new Rect();
-            color.getTextBounds(list.get(0), 0, list.get(0).length(), bounds);
+            textPaint.getTextBounds(list.get(0), 0, list.get(0).length(), bounds);
         }
 
         // middle-point of width, to center the text
@@ -370,7 +369,7 @@ public class MapGeneralPresenterImpl implements MapContract.GeneralPresenter, So
 
             for (int i = 1; i <= list.size(); i++) {
                 // draw names on the rectangles
-                canvas.drawText(list.get(i - 1), xPos, (r_interval + r_height + r_radius) * i, color);
+                canvas.drawText(list.get(i - 1), xPos, (r_interval + r_height + r_radius) * i, textPaint);
 
             }
 
@@ -410,7 +409,7 @@ public class MapGeneralPresenterImpl implements MapContract.GeneralPresenter, So
                 // draw names on the rectangles
                 // vertical position: the last line ends at the bottom edge, each earlier one a line higher
                 canvas.drawText(list.get(i - 1), xPos, canvas.getHeight() - bounds.height() + r_interval
-                        - (bounds.height() + r_height) * (list.size() - i), color);
+                        - (bounds.height() + r_height) * (list.size() - i), textPaint);
 
             }
 
@@ -432,8 +431,7 @@ public class MapGeneralPresenterImpl implements MapContract.GeneralPresenter, So
      * @return new bitmap
      */
     protected Bitmap createMarkerIcon(Boolean showText, Boolean twoLines, String text, String secondText, Integer stateCode, float direction) {
-        BitmapFactory.Options options = null;
-        options = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         options.inMutable = true;
 
         // get the arrow
@@ -441,8 +439,8 @@ public class MapGeneralPresenterImpl implements MapContract.GeneralPresenter, So
                 VehicleStateColorWithDirection.getColorDrawableByStateCode(stateCode), options);
 
         // rotate/scale arrow
-        float anchorPointX = 1.08f;
-        Bitmap rotateImage = rotateAndScaleBitmap(bm, direction, anchorPointX);
+        float arrowScale = 1.08f;
+        Bitmap rotateImage = rotateAndScaleBitmap(bm, direction, arrowScale);
 
         // A false flag, null text or whitespace-only text yields the bare rotated arrow with no
         // box.
@@ -465,18 +463,18 @@ public class MapGeneralPresenterImpl implements MapContract.GeneralPresenter, So
             Canvas canvas = new Canvas(rotateImage);
 
             final float textSize = 9.5f;
-            Paint color = new Paint(Paint.ANTI_ALIAS_FLAG);
-            color.setColor(Color.BLACK);
-            color.setTextSize((int) (textSize * scale));
+            Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            textPaint.setColor(Color.BLACK);
+            textPaint.setTextSize((int) (textSize * scale));
             Rect bounds = new Rect();
-            color.getTextBounds(displayedText, 0, displayedText.length(), bounds);
+            textPaint.getTextBounds(displayedText, 0, displayedText.length(), bounds);
 
             // if the text is bigger than the rectangle, decrease the text size
             // of 0.5
             if (bounds.width() >= canvas.getWidth()) {
-                color.setTextSize((int) ((textSize - 0.5f) * scale));
+                textPaint.setTextSize((int) ((textSize - 0.5f) * scale));
                 bounds = new Rect();
-                color.getTextBounds(displayedText, 0, displayedText.length(), bounds);
+                textPaint.getTextBounds(displayedText, 0, displayedText.length(), bounds);
             }
 
             // middle-point of width, to center the text
@@ -523,10 +521,10 @@ public class MapGeneralPresenterImpl implements MapContract.GeneralPresenter, So
 
                 // draw names on the rectangles
                 // vertical position
-                canvas.drawText(displayedText, xPos, r_interval + r_height + r_radius, color);
+                canvas.drawText(displayedText, xPos, r_interval + r_height + r_radius, textPaint);
 
                 if (twoLines) {// two lines are needed
-                    canvas.drawText(secondText, xPos, (r_interval + r_height + r_radius) * 2, color);
+                    canvas.drawText(secondText, xPos, (r_interval + r_height + r_radius) * 2, textPaint);
                 }
 
             } else {// down position
@@ -571,10 +569,10 @@ public class MapGeneralPresenterImpl implements MapContract.GeneralPresenter, So
                 }
                 // draw names on the rectangles
                 // vertical position
-                canvas.drawText(displayedText, xPos, canvas.getHeight() - bounds.height() + r_interval, color);
+                canvas.drawText(displayedText, xPos, canvas.getHeight() - bounds.height() + r_interval, textPaint);
 
                 if (twoLines) {// two lines are needed
-                    canvas.drawText(secondText, xPos, (canvas.getHeight() - bounds.height() + r_interval) * 2, color);
+                    canvas.drawText(secondText, xPos, (canvas.getHeight() - bounds.height() + r_interval) * 2, textPaint);
                 }
 
             }
@@ -764,12 +762,10 @@ public class MapGeneralPresenterImpl implements MapContract.GeneralPresenter, So
      */
     private SocketVehicleData getSocketVehicleDataFromJson(JSONObject socketData) {
         Gson gson = new Gson();
-        String socketDataString1 = socketData.toString();
         // The org.json object is turned back into text and parsed by Gson. This lets the Gson
         // field mapping of SocketVehicleData apply.
-        JsonElement socketDataElement1 = new JsonParser().parse(socketDataString1);
-        SocketVehicleData socketVehicleData = gson.fromJson(socketDataElement1, SocketVehicleData.class);
-        return socketVehicleData;
+        JsonElement socketDataElement = new JsonParser().parse(socketData.toString());
+        return gson.fromJson(socketDataElement, SocketVehicleData.class);
     }
 
     /**
@@ -912,22 +908,22 @@ public class MapGeneralPresenterImpl implements MapContract.GeneralPresenter, So
 
         // The returned map is passed to filterSocketVehicleList, which removes entries from it in
         // place.
-        HashMap<String, VehicleTreeResponse> socketVehicleHashMap1 = SocketOperations.VehicleOperations4Socket.getRealVehicleHashMap();
-        Log.d(TAG, socketVehicleHashMap1.toString());
+        HashMap<String, VehicleTreeResponse> realVehicleHashMap = SocketOperations.VehicleOperations4Socket.getRealVehicleHashMap();
+        Log.d(TAG, realVehicleHashMap.toString());
 
         // filter map realVehicleList. Only add vehicles that are in vehicle hashmap
-        realVehicleList = filterSocketVehicleList(socketVehicleHashMap1);
+        realVehicleList = filterSocketVehicleList(realVehicleHashMap);
         socketMuRegister();
     }
 
     /**
      * filtering socket vehicle hashmap to only add vehicles that are in the vehicle hashmap
      *
-     * @param filteredSocketVehicleHashMap1 socket vehicle hashmap, filtered in place
+     * @param socketVehicleHashMap socket vehicle hashmap, filtered in place
      * @return vehicles that have a marker
      */
     private ArrayList<VehicleTreeResponse> filterSocketVehicleList(
-            HashMap<String, VehicleTreeResponse> filteredSocketVehicleHashMap1) {
+            HashMap<String, VehicleTreeResponse> socketVehicleHashMap) {
         // filter map realVehicleList. Only add vehicles that are in the vehicle hashmap
         Set<Integer> vehicleIdKeys = getMarkerHashMap().keySet();
         // Marker keys are Integer muIds, while the socket map is keyed by String. Each id is
@@ -939,12 +935,9 @@ public class MapGeneralPresenterImpl implements MapContract.GeneralPresenter, So
         }
 
         // filter socketVehicleHashMap to only contain vehicles in marker hashmap
-        filteredSocketVehicleHashMap1.keySet().retainAll(vehicleIdStringKeys);
+        socketVehicleHashMap.keySet().retainAll(vehicleIdStringKeys);
 
-        ArrayList<VehicleTreeResponse> l = new ArrayList<VehicleTreeResponse>(
-                filteredSocketVehicleHashMap1.values());
-
-        return l;
+        return new ArrayList<VehicleTreeResponse>(socketVehicleHashMap.values());
     }
 
     /**
@@ -1005,7 +998,7 @@ public class MapGeneralPresenterImpl implements MapContract.GeneralPresenter, So
              */
             @Override
             public URL getTileUrl(int x, int y, int zoom) {
-                String url1 = String.format(
+                String url = String.format(
                         "http://tiles.fleetmap.example/app/v3/street/standard/%d/%d/%d.png", zoom,
                         x, y);
 
@@ -1015,7 +1008,7 @@ public class MapGeneralPresenterImpl implements MapContract.GeneralPresenter, So
                 }
 
                 try {
-                    return new URL(url1);
+                    return new URL(url);
                 } catch (MalformedURLException e) {
                     // The format string is fixed and only integers are inserted. A malformed URL
                     // would mean a broken template, so this fails loudly instead of returning
@@ -1060,7 +1053,7 @@ public class MapGeneralPresenterImpl implements MapContract.GeneralPresenter, So
             public URL getTileUrl(int x, int y, int zoom) {
                 // Same zoom limit and URL building as the street provider, with a different
                 // server.
-                String url1 = String.format("https://tile.openstreetmap.de/%d/%d/%d.png",
+                String url = String.format("https://tile.openstreetmap.de/%d/%d/%d.png",
                         zoom, x, y);
 
                 // check if tile exists
@@ -1069,7 +1062,7 @@ public class MapGeneralPresenterImpl implements MapContract.GeneralPresenter, So
                 }
 
                 try {
-                    return new URL(url1);
+                    return new URL(url);
                 } catch (MalformedURLException e) {
                     throw new AssertionError(e);
                 }
@@ -1109,12 +1102,12 @@ public class MapGeneralPresenterImpl implements MapContract.GeneralPresenter, So
              */
             @Override
             public URL getTileUrl(int x, int y, int zoom) {
-                String url1 = String.format(
+                String url = String.format(
                         "http://mt0.google.com/vt/lyrs=y&z=%d&x=%d&y=%d&scale=3", zoom, x, y);
 
                 // The URL is logged before the zoom check, so requests that end up returning null
                 // are logged too.
-                Log.d(TAG, "Google Satellite Tile Requested: " + url1);
+                Log.d(TAG, "Google Satellite Tile Requested: " + url);
 
                 // check if tile exists
                 if (!checkTileExists(x, y, zoom)) {
@@ -1122,7 +1115,7 @@ public class MapGeneralPresenterImpl implements MapContract.GeneralPresenter, So
                 }
 
                 try {
-                    return new URL(url1);
+                    return new URL(url);
                 } catch (MalformedURLException e) {
                     throw new AssertionError(e);
                 }

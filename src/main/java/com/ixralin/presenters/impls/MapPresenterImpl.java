@@ -1,7 +1,6 @@
 package com.ixralin.presenters.impls;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -185,11 +184,11 @@ public class MapPresenterImpl extends MapGeneralPresenterImpl implements MapCont
         return mLastLocationUpdateTime;
     }
 
-    public void prepareIntentForMapSettings(final GoogleMap map) {
+    public void prepareIntentForMapSearch(final GoogleMap map) {
         Log.d(TAG, "Map Settings clicked");
         Intent intent = new Intent(mContext, MapSearchActivity_.class);
         intent.putExtra("bbox_extra", getCurrentBoundingBox(map));
-        mView.openMapSettings(intent);
+        mView.openMapSearch(intent);
     }
 
     @Override
@@ -348,7 +347,7 @@ public class MapPresenterImpl extends MapGeneralPresenterImpl implements MapCont
                             LatLng newLatLng = new LatLng(socketVehicleData.latitude, socketVehicleData.longtitude);
                             // Math.toDegrees implies direction arrives in radians. For example,
                             // 1.5708 becomes about 90.0.
-                            @SuppressLint("UnnecessaryLocalVariable") float newAngle = Double.valueOf(Math.toDegrees(socketVehicleData.direction)).floatValue();
+                            float newAngle = (float) Math.toDegrees(socketVehicleData.direction);
                             Integer markerIgnitionState = socketVehicleData.state;
                             String plate = ((MapLocation) marker.getTag()).plate;
                             String vehicleLabel = ((MapLocation) marker.getTag()).vehicleLabel;
