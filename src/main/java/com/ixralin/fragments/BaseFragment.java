@@ -46,8 +46,7 @@ public abstract class BaseFragment extends Fragment implements OnBackPressed {
     }
 
     protected void showToast(String message) {
-        // 0 is Toast.LENGTH_SHORT.
-        showToast(message, 0);
+        showToast(message, Toast.LENGTH_SHORT);
     }
 
     protected void showServerError() {

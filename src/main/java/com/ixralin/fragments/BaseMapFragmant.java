@@ -61,7 +61,7 @@ public class BaseMapFragmant extends BaseFragment implements MapContract.General
         }
     }
 
-    private void fetchFirebaseRemoteConfig(Runnable runable1, Runnable runable2) {
+    private void fetchFirebaseRemoteConfig(Runnable configCallback, Runnable tileTypeCallback) {
         // Remote config is fetched with a 60-second cache expiration; both callbacks run even if
         // the fetch fails, using the last activated values.
         // Fetched values only take effect after activate, so the callbacks wait for it.
@@ -75,12 +75,12 @@ public class BaseMapFragmant extends BaseFragment implements MapContract.General
                         } else {
                             Log.d(TAG, "Fetch Failed");
                         }
-                        if(runable1 != null) {
-                            runable1.run();
+                        if(configCallback != null) {
+                            configCallback.run();
                         }
 
-                        if(runable2 != null) {
-                            runable2.run();
+                        if(tileTypeCallback != null) {
+                            tileTypeCallback.run();
                         }
                     }
                 });
@@ -111,7 +111,7 @@ public class BaseMapFragmant extends BaseFragment implements MapContract.General
         public void run() {
             Log.d(TAG, "requestGoogleSatelliteFromMt is: " + String.valueOf(requestGoogleSatelliteFromMt));
             // 97: google satellite tiles; fall back to the built-in hybrid map
-            if(!requestGoogleSatelliteFromMt && mapType == 97) {
+            if(!requestGoogleSatelliteFromMt && mapType == MapSettingsFragment.MAP_OPTION_GOOGLE_SATELLITE) {
                 mapType = GoogleMap.MAP_TYPE_HYBRID;
             }
 
@@ -136,13 +136,13 @@ public class BaseMapFragmant extends BaseFragment implements MapContract.General
 
                 // 99 selects the app's own tiles, 98 OpenStreetMap and 97 Google satellite; any
                 // other code of 10 or more leaves a blank map.
-                if (mapType == 99) {
+                if (mapType == MapSettingsFragment.MAP_OPTION_NEWMOBILIZ) {
                     Log.d(TAG, "inside ixralin maps");
                     tileOverlay = map.addTileOverlay(new TileOverlayOptions().tileProvider(getIxralinTileProvider()));
-                } else if (mapType == 98) {
+                } else if (mapType == MapSettingsFragment.MAP_OPTION_OSM) {
                     Log.d(TAG, "inside osm maps");
                     tileOverlay = map.addTileOverlay(new TileOverlayOptions().tileProvider(getOsmTileProvider()));
-                } else if (mapType == 97){
+                } else if (mapType == MapSettingsFragment.MAP_OPTION_GOOGLE_SATELLITE){
                     tileOverlay = map.addTileOverlay(new TileOverlayOptions().tileProvider(getGoogleSatelliteTileProvider()));
                 }
             }

@@ -460,13 +460,13 @@ public class FleetTrackingFragment extends BaseFragment implements FleetTracking
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> Loader, Cursor Cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // changeCursor closes the previous cursor.
-        mAdapter.changeCursor(Cursor);
+        mAdapter.changeCursor(cursor);
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> Loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Drops the adapter's reference before the loader closes its cursor.
         mAdapter.changeCursor(null);
     }

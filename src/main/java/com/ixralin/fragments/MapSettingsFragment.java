@@ -100,34 +100,32 @@ public class MapSettingsFragment extends BaseFragment implements MapSettingsCont
     void afterViews() {
         mPresenter = new MapSettingsPresenterImpl(this, mActivity);
         int mapTileType = mPresenter.getMapTileType();
-        // Restores the saved tile type by checking exactly one of the five radio buttons; the
-        // values match the MAP_OPTION_* constants, so those constants and these literals must
-        // change together.
-        if (mapTileType == 99) {
+        // Restores the saved tile type by checking exactly one of the five radio buttons.
+        if (mapTileType == MAP_OPTION_NEWMOBILIZ) {
             newmobiliz.setChecked(true);
             openStreetMap.setChecked(false);
             googleMapStreets.setChecked(false);
             googleMapSatellite.setChecked(false);
             googleMapTerrain.setChecked(false);
-        } else if (mapTileType == 98) {
+        } else if (mapTileType == MAP_OPTION_OSM) {
             newmobiliz.setChecked(false);
             openStreetMap.setChecked(true);
             googleMapStreets.setChecked(false);
             googleMapSatellite.setChecked(false);
             googleMapTerrain.setChecked(false);
-        } else if (mapTileType == 1) {
+        } else if (mapTileType == MAP_OPTION_GOOGLE_STREETS) {
             newmobiliz.setChecked(false);
             openStreetMap.setChecked(false);
             googleMapStreets.setChecked(true);
             googleMapSatellite.setChecked(false);
             googleMapTerrain.setChecked(false);
-        } else if (mapTileType == 97) {
+        } else if (mapTileType == MAP_OPTION_GOOGLE_SATELLITE) {
             newmobiliz.setChecked(false);
             openStreetMap.setChecked(false);
             googleMapStreets.setChecked(false);
             googleMapSatellite.setChecked(true);
             googleMapTerrain.setChecked(false);
-        } else if (mapTileType == 3) {
+        } else if (mapTileType == MAP_OPTION_GOOGLE_TERRAIN) {
             newmobiliz.setChecked(false);
             openStreetMap.setChecked(false);
             googleMapStreets.setChecked(false);
@@ -139,7 +137,7 @@ public class MapSettingsFragment extends BaseFragment implements MapSettingsCont
             googleMapStreets.setChecked(true);
             googleMapSatellite.setChecked(false);
             googleMapTerrain.setChecked(false);
-            mPresenter.setMapTileType(1);
+            mPresenter.setMapTileType(MAP_OPTION_GOOGLE_STREETS);
         }
         // The listener is attached only after the initial check state is set, so restoring the
         // saved choice does not write it back through the presenter.

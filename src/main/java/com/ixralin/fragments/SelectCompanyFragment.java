@@ -81,7 +81,7 @@ public class SelectCompanyFragment extends BaseFragment implements SearchView.On
         showProgress(true);
         // Push registration is removed before the company changes; the selection is only stored
         // and sent once the unregister callback runs.
-        AppFirebaseMessagingService.unregisterNotificationCenter(FiloturkApp.getAppContext(), aBoolean -> {
+        AppFirebaseMessagingService.unregisterNotificationCenter(FiloturkApp.getAppContext(), isSuccessful -> {
             mCompany = selectedItem;
             mPresenter.updateCompany();
         });
@@ -113,7 +113,7 @@ public class SelectCompanyFragment extends BaseFragment implements SearchView.On
         showProgress(false);
 
         if (Prefs.isPushNotificationEnabled(FiloturkApp.getAppContext())) {
-            AppFirebaseMessagingService.registerNotificationCenter(FiloturkApp.getAppContext(), aBoolean -> {
+            AppFirebaseMessagingService.registerNotificationCenter(FiloturkApp.getAppContext(), isSuccessful -> {
             });
         }
 
