@@ -23,7 +23,7 @@ public enum VehicleArrow  {
         mMarkerImage = markerDrawable;
     }
 
-    public static int getMarkerImageWithByStateCode(int stateCode) {
+    public static int getMarkerImageByStateCode(int stateCode) {
         VehicleArrow constants[] = VehicleArrow.values();
         for (int i = 0; i < constants.length; i++) {
             if (constants[i].mStateCode == stateCode) {

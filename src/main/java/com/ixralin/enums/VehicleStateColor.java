@@ -83,7 +83,7 @@ public enum VehicleStateColor {
         // Example: at 480 dpi the width becomes 432 pixels and the height 432 * 136 / 153 = 384.
         defaultSize *= 0.9f;
         int width = defaultSize;
-        int height = (int) (width * 136) / 153;
+        int height = width * 136 / 153;
 
         LayerDrawable stackedDrawables = new LayerDrawable(layers);
         // Insets the pin layer by 10 pixels on each side so the state layer shows around it.

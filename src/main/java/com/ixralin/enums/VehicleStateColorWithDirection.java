@@ -83,7 +83,7 @@ public enum VehicleStateColorWithDirection {
         // 384, keeping a 153:136 aspect ratio.
         defaultSize *= 0.9f;
         int width = defaultSize;
-        int height = (int) (width * 136) / 153;
+        int height = width * 136 / 153;
 
         LayerDrawable stackedDrawables = new LayerDrawable(layers);
         // The pin layer is inset 10 pixels on every side so the state layer stays visible behind

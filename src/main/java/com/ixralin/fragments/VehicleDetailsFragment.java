@@ -202,7 +202,7 @@ public class VehicleDetailsFragment extends BaseMapFragmant implements VehicleDe
     }
 
     private static String localTime(String serverTime) {
-        return serverTime == null ? null : DateUtils.getDateStringInLocalTimeZone2(serverTime);
+        return serverTime == null ? null : DateUtils.getDateStringInLocalTimeZone(serverTime);
     }
 
     @Override

@@ -13,18 +13,18 @@ public class DateUtils {
 
     //region fleet
     private static final String SERVER_DATE_PATTERN = "yyyy-MM-dd'T'HH:mm:ss";
-    private static final String LOCAL_DATE_PATTERN_2 = "dd.MM.yyyy HH:mm";
+    private static final String LOCAL_DATE_PATTERN = "dd.MM.yyyy HH:mm";
 
     /**
      * A server time such as "2024-05-01T10:15:00" (UTC) as "01.05.2024 13:15" in the device's time
      * zone; text that is not such a time is given back as it is.
      */
-    public static String getDateStringInLocalTimeZone2(String serverDate) {
+    public static String getDateStringInLocalTimeZone(String serverDate) {
         SimpleDateFormat source = new SimpleDateFormat(SERVER_DATE_PATTERN, Locale.US);
         source.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date date = source.parse(serverDate);
-            return new SimpleDateFormat(LOCAL_DATE_PATTERN_2, Locale.getDefault()).format(date);
+            return new SimpleDateFormat(LOCAL_DATE_PATTERN, Locale.getDefault()).format(date);
         } catch (ParseException e) {
             return serverDate;
         }

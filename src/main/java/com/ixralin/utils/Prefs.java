@@ -295,7 +295,7 @@ public class Prefs {
     }
 
     //Sets user avatar photo local path
-    public static void setResetDetailSearchDataFlag(Context context, String filePath) {
+    public static void setUserAvatarPhotoPath(Context context, String filePath) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(Prefs.PREF_USER_AVATAR_PHOTO_PATH, filePath);
         editor.apply();

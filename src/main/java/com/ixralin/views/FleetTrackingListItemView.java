@@ -83,10 +83,10 @@ public class FleetTrackingListItemView extends RelativeLayout {
      * Rebinds every field on each call, so a recycled row keeps nothing from the vehicle it showed
      * before.
      */
-    public void bind(boolean selected, VehicleModel vehicleModel) {
+    public void bind(boolean evenRow, VehicleModel vehicleModel) {
         // This is only the base colour. Emergency mode below overwrites it, so that check must
         // stay after this line.
-        root.setBackgroundColor(selected ? colorWhite : colorLightGrey);
+        root.setBackgroundColor(evenRow ? colorWhite : colorLightGrey);
         tvPlate.setText(vehicleModel.plate);
 
         // A missing driver removes the driver block entirely (GONE). A missing address or label
@@ -128,15 +128,15 @@ public class FleetTrackingListItemView extends RelativeLayout {
         }
 
         ivState.setImageResource(STATE_DRAWABLES[stateDrawableIndex]);
-        String lastSignalTime1 = (TextUtils.isEmpty(vehicleModel.lastSignalTime) || vehicleModel.lastSignalTime == null || vehicleModel.lastSignalTime.equals("null")) ? "-" : DateUtils.getDateStringInLocalTimeZone2(vehicleModel.lastSignalTime);
-        String lastSignalTime2 = (TextUtils.isEmpty(vehicleModel.lastSignalTime) || vehicleModel.lastSignalTime == null || vehicleModel.lastSignalTime.equals("null")) ? "-" : vehicleModel.lastSignalTime;
-        // Translucent red (alpha 0x33) takes precedence over both the selected and unselected
+        String localSignalTime = (TextUtils.isEmpty(vehicleModel.lastSignalTime) || vehicleModel.lastSignalTime == null || vehicleModel.lastSignalTime.equals("null")) ? "-" : DateUtils.getDateStringInLocalTimeZone(vehicleModel.lastSignalTime);
+        String rawSignalTime = (TextUtils.isEmpty(vehicleModel.lastSignalTime) || vehicleModel.lastSignalTime == null || vehicleModel.lastSignalTime.equals("null")) ? "-" : vehicleModel.lastSignalTime;
+        // Translucent red (alpha 0x33) takes precedence over both the even and odd row
         // backgrounds.
         if(vehicleModel.emergencyModeOn)
             root.setBackgroundColor(Color.parseColor("#33ff0000"));
-        Log.d(TAG, "lastSignalTime 1: " + lastSignalTime1);
-        Log.d(TAG, "lastSignalTime 2: " + lastSignalTime2);
-        String lastSignalTime = (TextUtils.isEmpty(vehicleModel.lastSignalTime) || vehicleModel.lastSignalTime == null || vehicleModel.lastSignalTime.equals("null")) ? "-" : DateUtils.getDateStringInLocalTimeZone2(vehicleModel.lastSignalTime);
+        Log.d(TAG, "lastSignalTime 1: " + localSignalTime);
+        Log.d(TAG, "lastSignalTime 2: " + rawSignalTime);
+        String lastSignalTime = (TextUtils.isEmpty(vehicleModel.lastSignalTime) || vehicleModel.lastSignalTime == null || vehicleModel.lastSignalTime.equals("null")) ? "-" : DateUtils.getDateStringInLocalTimeZone(vehicleModel.lastSignalTime);
 
         // An empty, null or literal "null" signal time shows as "-" and is never passed to
         // DateUtils.

@@ -115,10 +115,10 @@ public class BluetoothSensorVehiclesDetailViewModel extends ViewModel {
                 // Codes match case-insensitively; unknown codes add no row, and each matching
                 // value adds its own row, so repeated codes give repeated rows.
                 if (sensorValue.getSensorCode().equalsIgnoreCase("battery")){
-                    HashMap<String, String> bme = new HashMap<>();
-                    bme.put("key", resources.getString(R.string.battery) + " (%)");
-                    bme.put("value", sensorValue.getSensorValue() != null ? sensorValue.getSensorValue() : "");
-                    list.add(bme);
+                    HashMap<String, String> battery = new HashMap<>();
+                    battery.put("key", resources.getString(R.string.battery) + " (%)");
+                    battery.put("value", sensorValue.getSensorValue() != null ? sensorValue.getSensorValue() : "");
+                    list.add(battery);
                 }
 
                 else if (sensorValue.getSensorCode().equalsIgnoreCase("temperature")){

@@ -2,6 +2,7 @@ package com.raizlabs.android.dbflow.config;
 
 import com.ixralin.data.AddressBookModel;
 import com.ixralin.data.AddressBookModel$Adapter;
+import com.ixralin.data.AppDatabase;
 import com.ixralin.data.MessageModel;
 import com.ixralin.data.MessageModel$Adapter;
 import com.ixralin.data.MessagesContactModel;
@@ -101,6 +102,6 @@ public final class CastrolDB$Database extends BaseDatabaseDefinition {
   public final int getDatabaseVersion() {
     // DBFlow compares this version with the stored one to decide whether to upgrade and which
     // migration keys to run. It is the highest migration key, so every registered migration runs.
-    return 4;
+    return AppDatabase.VERSION;
   }
 }
