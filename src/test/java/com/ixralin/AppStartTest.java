@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app as the launcher does (J1): the stand-in server, the manifest's launcher activity,
+ * Starts the app as the launcher does: the stand-in server, the manifest's launcher activity,
  * and a screenshot of it in target/screens/start.png.
  */
 @RunWith(RobolectricTestRunner.class)

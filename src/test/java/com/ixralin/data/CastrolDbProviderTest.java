@@ -130,7 +130,7 @@ public class CastrolDbProviderTest {
             assertEquals(0, c.getCount());
         }
         assertEquals(0, count(AppDatabase.AddressBookModel.CONTENT_URI));
-        assertEquals(4, FlowManager.getDatabase(AppDatabase.NAME).getWritableDatabase().getVersion());
+        assertEquals(AppDatabase.VERSION, FlowManager.getDatabase(AppDatabase.NAME).getWritableDatabase().getVersion());
     }
 
     private ContentValues vehicleRow(String json) {

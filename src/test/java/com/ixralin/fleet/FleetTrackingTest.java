@@ -59,7 +59,7 @@ public class FleetTrackingTest {
             "34 KLM 789", "34 MNO 246", "34 PRS 135", "34 TRK 456", "34 ZYX 654");
 
     private Context mContext;
-    private ShadowLocationManager mLocation;
+    private ShadowLocationManager mLocationManager;
     private MainActivity_ mActivity;
     private FleetTrackingFragment mFragment;
     private ListView mList;
@@ -69,8 +69,8 @@ public class FleetTrackingTest {
         mContext = RuntimeEnvironment.getApplication();
         TestSupport.signIn("demo", "demo123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        mLocation = shadowOf((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE));
-        mLocation.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        mLocationManager = shadowOf((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE));
+        mLocationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
     /** Shows the screen as the main screen does, and waits for the server's list. */
@@ -156,7 +156,7 @@ public class FleetTrackingTest {
         taksim.setLatitude(41.0370);
         taksim.setLongitude(28.9850);
         taksim.setTime(System.currentTimeMillis());
-        mLocation.setLastKnownLocation(LocationManager.GPS_PROVIDER, taksim);
+        mLocationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, taksim);
         Prefs.saveNearbyDistance(mContext, 5);
         showFleetTracking();
 
@@ -177,7 +177,7 @@ public class FleetTrackingTest {
         click(R.id.btnVehiclesNearby);
         assertEquals(mContext.getString(R.string.gps_disabled), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        mLocation.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        mLocationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         click(R.id.btnVehiclesNearby);
         assertEquals(mContext.getString(R.string.gps_disabled), ShadowToast.getTextOfLatestToast());
         assertEquals(ALL_PLATES, plates());
@@ -224,7 +224,7 @@ public class FleetTrackingTest {
     public void anExpiredSessionShowsTheServerError() {
         showFleetTracking();
         Prefs.put(mContext, Prefs.PREF_TOKEN, "expired");
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) mFragment).onRefresh();
+        mFragment.onRefresh();
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

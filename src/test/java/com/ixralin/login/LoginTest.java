@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
-/** Logging in on the login screen against the stand-in server (J2, J3). */
+/** Logging in on the login screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * The main screen (J4), its left menu (J5) and push messages reaching it (J22), for the signed-in
+ * The main screen, its left menu and push messages reaching it, for the signed-in
  * demo user.
  */
 @RunWith(RobolectricTestRunner.class)

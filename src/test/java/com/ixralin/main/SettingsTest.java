@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * General settings (J20) and the choice of company (J21), reached from the main screen's menu.
+ * General settings and the choice of company, reached from the main screen's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

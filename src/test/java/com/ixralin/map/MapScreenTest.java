@@ -59,7 +59,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The live map (J15-J18), shown in the main screen after signing in, with data from the stand-ins. */
+/** The live map, shown in the main screen after signing in, with data from the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapScreenTest {

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-/** Map settings (J19) and the tile types they choose, as the map applies them. */
+/** Map settings and the tile types they choose, as the map applies them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapSettingsTest {
@@ -73,7 +73,7 @@ public class MapSettingsTest {
         mActivity.changeFragment(MapSettingsFragment_.builder().build(), false, false, AnimationDirection.FROM_RIGHT_TO_LEFT);
         TestSupport.waitUntil(() -> mActivity.findViewById(R.id.svRoot) != null);
         // nothing saved yet: Google streets is stored and checked, tag types hidden
-        assertEquals(1, Prefs.getInt(mActivity, "map_type"));
+        assertEquals(MapSettingsFragment.MAP_OPTION_GOOGLE_STREETS, Prefs.getInt(mActivity, "map_type"));
         assertTrue(((CompoundButton) mActivity.findViewById(R.id.googleMapStreets)).isChecked());
         assertEquals(View.GONE, mActivity.findViewById(R.id.llMapTagTypes).getVisibility());
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A notification's detail opened from the list, and its point on the map (J14).
+ * A notification's detail opened from the list, and its point on the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationDetailTest {

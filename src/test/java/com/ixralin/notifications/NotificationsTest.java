@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 /**
- * The notifications screen shown in the main screen, with data from the stand-in server (J11-J13).
+ * The notifications screen shown in the main screen, with data from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
